@@ -1,0 +1,20 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+
+public final class DoNotShowAgainListener implements DialogInterface.OnClickListener {
+    public final TipDialog tipDialog;
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        TipDialog tipDialog = this.tipDialog;
+        // Writes false under this tip's key. TipDialog reads the key with default true, so this
+        // stops the tip from being shown again.
+        f.r.a.a(tipDialog.context).edit().putBoolean(this.tipDialog.doNotShowAgainKey, false).apply();
+        dialogInterface.dismiss();
+    }
+
+    public DoNotShowAgainListener(TipDialog tipDialog) {
+        this.tipDialog = tipDialog;
+    }
+}

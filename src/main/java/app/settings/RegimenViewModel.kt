@@ -1,0 +1,63 @@
+package app.settings
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.core.ActionType
+import app.model.Regimen
+import app.repository.RegimenRepository
+import app.repository.SettingsRepository
+import app.ui.PageType
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import java.util.LinkedHashMap
+import java.util.UUID
+
+class RegimenViewModel(
+    val regimenRepository: RegimenRepository<Regimen>,
+    val settingsRepository: SettingsRepository
+) : ViewModel() {
+
+    val regimens: LiveData<List<Regimen>> = MutableLiveData()
+
+    val buttonAction: LiveData<ActionType> = MutableLiveData()
+
+    var fragmentType = PageType.NONE
+    var selectedRegimen: Regimen? = null
+
+    /**
+     * Repository observers are created on first access, not at construction.
+     */
+    val intervalSetting by lazy { settingsRepository.observeTakesCount() }
+    val reminderSetting by lazy { settingsRepository.observeDateFormat() }
+    val soundSetting by lazy { settingsRepository.observeTimeFormat() }
+
+    val saveMutex = Mutex()
+    var regimensById = LinkedHashMap<UUID, Regimen>()
+
+    /**
+     * Tied to viewModelScope, so the initial load is cancelled when the ViewModel is cleared.
+     */
+    init {
+        viewModelScope.launch { downloadRegimensCoroutine() }
+    }
+
+    // Cached regimen first, otherwise asks the repository
+    fun loadRegimen(uuid: UUID?): Regimen? {
+        // A miss in both sources sets selectedRegimen to null.
+        selectedRegimen = regimensById[uuid] ?: regimenRepository.getByUuid(uuid)
+        return selectedRegimen
+    }
+
+    fun postButtonAction(type: ActionType) {
+        when (type) {
+            // fragmentType is set before the value is published, so observers reading it see the
+            // new page.
+            ActionType.EDIT, ActionType.NEW -> fragmentType = PageType.CREATE_FRAGMENT
+            ActionType.SAVE, ActionType.SEE, ActionType.DELETE -> fragmentType = PageType.LIST_FRAGMENT
+            else -> {}
+        }
+        (buttonAction as MutableLiveData<ActionType>).value = type
+    }
+}

@@ -1,0 +1,57 @@
+package app.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
+
+import app.core.ActionType;
+import app.core.AppFlags;
+import ru.melsano.medicationregimen.R;
+import ru.melsano.medicationregimen.ui.CreateActivity;
+import ru.melsano.medicationregimen.ui.MainActivity;
+
+public class NavigationObserver implements Observer {
+
+    public final MainActivity activity;
+
+    public NavigationObserver(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onChanged(@Nullable Object actionType) {
+        // actions 1-3 refresh the screen state, actions 0 and 4 open the create screen
+        int ordinal = ((ActionType) actionType).ordinal();
+        // Branches on ActionType ordinals, so reordering ActionType changes behaviour. Ordinals
+        // above 4 are ignored.
+        if (ordinal != 0) {
+            if (ordinal == 1 || ordinal == 2 || ordinal == 3) {
+                MainActivity.updateState(activity);
+                return;
+            }
+            if (ordinal != 4) {
+                return;
+            }
+        }
+        // skipNextCreate swallows exactly one create request and is reset here.
+        if (AppFlags.skipNextCreate) {
+            AppFlags.skipNextCreate = false;
+        } else {
+            activity.pageViewModel.setPage(PageType.CREATE_FRAGMENT);
+            // With a detail container, the create form opens beside the list. A null regimen_id
+            // means a new regimen.
+            if (activity.detailContainer != null) {
+                Bundle args = new Bundle();
+                args.putSerializable("regimen_id", null);
+                Fragment fragment = new CreateRegimenFragment();
+                fragment.l0(args);
+                activity.showFragment(fragment, R.id.detail_container, R.string.name_create);
+            } else {
+                activity.startActivity(new Intent(activity, CreateActivity.class));
+            }
+        }
+    }
+}
