@@ -3,7 +3,7 @@ package unnamed;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import app.regimen.options.OptionStore;
+import app.options.OptionStore;
 import app.regimen.schedule.DaySchedule;
 
 import java.util.HashMap;
@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Keeps two check boxes mutually exclusive: checking one unchecks the other
- * and stores both states under their day keys in the owner's selections.
+ * and stores both states under their day keys in the owner's schedule.
  */
 public final class CheckedChangeHandler implements CompoundButton.OnCheckedChangeListener {
     public final int mode;
@@ -35,15 +35,15 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 // first and these writes set the final state.
                 if (isChecked) {
                     ((CheckBox)((List) boxes).get(0)).setChecked(false);
-                    map = ((OptionStore) owner).selections;
+                    map = ((OptionStore) owner).schedule;
                     DaySchedule.Companion companion = DaySchedule.companion;
                     Integer[] dayKeys = DaySchedule.dayKeys;
                     Integer[] keys = DaySchedule.dayKeys;
                     map.put(keys[8], true);
-                    map = ((OptionStore) owner).selections;
+                    map = ((OptionStore) owner).schedule;
                     key = keys[7];
                 } else {
-                    map = ((OptionStore) owner).selections;
+                    map = ((OptionStore) owner).schedule;
                     DaySchedule.Companion companion = DaySchedule.companion;
                     Integer[] dayKeys = DaySchedule.dayKeys;
                     key = DaySchedule.dayKeys[8];
@@ -59,15 +59,15 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
             Integer key;
             if (isChecked) {
                 ((CheckBox)((List) boxes).get(1)).setChecked(false);
-                map = ((OptionStore) owner).selections;
+                map = ((OptionStore) owner).schedule;
                 DaySchedule.Companion companion = DaySchedule.companion;
                 Integer[] dayKeys = DaySchedule.dayKeys;
                 Integer[] keys = DaySchedule.dayKeys;
                 map.put(keys[7], true);
-                map = ((OptionStore) owner).selections;
+                map = ((OptionStore) owner).schedule;
                 key = keys[8];
             } else {
-                map = ((OptionStore) owner).selections;
+                map = ((OptionStore) owner).schedule;
                 DaySchedule.Companion companion = DaySchedule.companion;
                 Integer[] dayKeys = DaySchedule.dayKeys;
                 key = DaySchedule.dayKeys[7];

@@ -28,10 +28,10 @@ class MedicationCursor(cursor: Cursor) : CursorWrapper(cursor) {
             this.dose      = dosage
             this.date      = date
             // Times are joined by "#"; an empty column gives one empty entry.
-            this.takesList  = takes.split("#").toTypedArray()
+            this.takes     = takes.split("#").toTypedArray()
             // Any nonzero flag means active.
             this.active    = isActive != 0
-            this.weekdays  = DaySchedule(weekdays)
+            this.weekdays  = DaySchedule(weekdays) as Map<Int, Boolean>
         }
     }
 }

@@ -2,6 +2,8 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
+import androidx.preference.PreferenceManager;
+
 public final class DoNotShowAgainListener implements DialogInterface.OnClickListener {
     public final TipDialog tipDialog;
 
@@ -10,7 +12,7 @@ public final class DoNotShowAgainListener implements DialogInterface.OnClickList
         TipDialog tipDialog = this.tipDialog;
         // Writes false under this tip's key. TipDialog reads the key with default true, so this
         // stops the tip from being shown again.
-        f.r.a.a(tipDialog.context).edit().putBoolean(this.tipDialog.doNotShowAgainKey, false).apply();
+        PreferenceManager.getDefaultSharedPreferences(tipDialog.context).edit().putBoolean(this.tipDialog.doNotShowAgainKey, false).apply();
         dialogInterface.dismiss();
     }
 

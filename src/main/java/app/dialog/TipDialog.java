@@ -3,6 +3,8 @@ package app.dialog;
 import android.app.AlertDialog;
 import android.content.Context;
 
+import androidx.preference.PreferenceManager;
+
 import java.util.Locale;
 
 import ru.melsano.medicationregimen.R;
@@ -24,7 +26,7 @@ public abstract class TipDialog {
         this.doNotShowAgainKey = doNotShowAgainPreferenceConst;
         this.messageResId = messageResId;
         // A missing key counts as "show". Only the positive button writes false.
-        boolean showAgain = f.r.a.a(context).getBoolean(doNotShowAgainPreferenceConst, true);
+        boolean showAgain = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(doNotShowAgainPreferenceConst, true);
         if (showAgain) {
             Locale locale = Locale.getDefault();
             // If the default locale's ISO3 language is "kaz", the dialog is skipped and nothing is

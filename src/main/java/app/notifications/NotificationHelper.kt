@@ -15,6 +15,7 @@ object NotificationHelper {
     /**
      * Создание канала уведомлений с выбранными настройками
      */
+    @JvmStatic
     fun createChannel(
         context: Context,
         priority: Boolean,
@@ -50,6 +51,7 @@ object NotificationHelper {
         notificationManager.createNotificationChannel(channel)
     }
 
+    @JvmStatic
     fun hasChannel(context: Context) : Boolean {
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // getChannelId already falls back to the bare prefix, so this default only applies when a
@@ -58,6 +60,7 @@ object NotificationHelper {
         return notificationManager.getNotificationChannel(channelId) != null
     }
 
+    @JvmStatic
     fun getChannelId(context: Context) : String? {
         return PreferenceManager.getDefaultSharedPreferences(context)
             .getString(
@@ -69,6 +72,7 @@ object NotificationHelper {
     /**
      * Создание нового канала уведомлений с выбранными настройками
      */
+    @JvmStatic
     fun recreateChannel(
         context: Context,
         priority: Boolean,

@@ -2,8 +2,6 @@ package app.repository;
 
 import androidx.lifecycle.LiveData;
 
-import j.l.d_2;
-
 public interface SettingsRepository {
     /**
      * Time format, date format and takes count are observable; the other settings are read on
@@ -15,24 +13,25 @@ public interface SettingsRepository {
 
     LiveData<Integer> observeTakesCount();
 
-    void save(final SettingsContainer settings);
+    void saveSettings(final SettingsContainer settings);
 
     String getRingtoneUri();
     
-    boolean isRingtoneAvailable(String uri);
+    boolean isNotSpecified(String uri);
 
     boolean isSoundEnabled();
 
     boolean isVibroEnabled();
 
     /**
-     * Vibration is the only setting with its own setter; everything else changes through save.
+     * The two-panel screen flag is the only setting with its own setter; everything else changes
+     * through saveSettings.
      */
-    void setVibroEnabled(boolean turnedOn);
+    void setTwoPanelScreen(boolean turnedOn);
 
-    boolean isDarkTheme();
+    boolean isTwoPanelScreen();
 
-    Object load(d_2<? super SettingsContainer> continuation);
+    SettingsContainer load();
 
-    int getTimeFormat();
+    int getTakesCount();
 }

@@ -11,7 +11,7 @@ internal suspend fun RegimenViewModel.downloadRegimensCoroutine() {
         val loaded = regimenRepository.getAll()
         // Map writes happen on an IO thread, so they are made under saveMutex.
         saveMutex.withLock {
-            loaded.forEach { regimensById[it.id] = it }
+            loaded.forEach { regimensById[it.uuid] = it }
         }
         loaded
     }

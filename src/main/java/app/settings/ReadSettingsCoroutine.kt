@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun SettingsViewModel.readSettingsCoroutine() {
     // All fields are assigned on the IO thread before the container is published, so observers of
-    // _settings find them already set.
+    // settings find them already set.
     val container = withContext(Dispatchers.IO) {
         val loaded = settingsRepository.load()
         timeFormatSet = loaded.soundEnabled
@@ -20,5 +20,5 @@ internal suspend fun SettingsViewModel.readSettingsCoroutine() {
         defaultTakesCount = loaded.takesCount
         loaded
     }
-    (_settings as MutableLiveData<SettingsContainer>).value = container
+    (settings as MutableLiveData<SettingsContainer>).value = container
 }

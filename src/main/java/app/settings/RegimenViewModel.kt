@@ -15,16 +15,16 @@ import java.util.LinkedHashMap
 import java.util.UUID
 
 class RegimenViewModel(
-    val regimenRepository: RegimenRepository<Regimen>,
-    val settingsRepository: SettingsRepository
+    @JvmField val regimenRepository: RegimenRepository<Regimen>,
+    @JvmField val settingsRepository: SettingsRepository
 ) : ViewModel() {
 
     val regimens: LiveData<List<Regimen>> = MutableLiveData()
 
-    val buttonAction: LiveData<ActionType> = MutableLiveData()
+    @JvmField val buttonAction: LiveData<ActionType> = MutableLiveData()
 
-    var fragmentType = PageType.NONE
-    var selectedRegimen: Regimen? = null
+    @JvmField var fragmentType = PageType.NONE
+    @JvmField var selectedRegimen: Regimen? = null
 
     /**
      * Repository observers are created on first access, not at construction.
@@ -34,7 +34,7 @@ class RegimenViewModel(
     val soundSetting by lazy { settingsRepository.observeTimeFormat() }
 
     val saveMutex = Mutex()
-    var regimensById = LinkedHashMap<UUID, Regimen>()
+    @JvmField var regimensById = LinkedHashMap<UUID, Regimen>()
 
     /**
      * Tied to viewModelScope, so the initial load is cancelled when the ViewModel is cleared.
@@ -50,12 +50,16 @@ class RegimenViewModel(
         return selectedRegimen
     }
 
+    fun setFragmentType(type: PageType) {
+        fragmentType = type
+    }
+
     fun postButtonAction(type: ActionType) {
         when (type) {
             // fragmentType is set before the value is published, so observers reading it see the
             // new page.
-            ActionType.EDIT, ActionType.NEW -> fragmentType = PageType.CREATE_FRAGMENT
-            ActionType.SAVE, ActionType.SEE, ActionType.DELETE -> fragmentType = PageType.LIST_FRAGMENT
+            ActionType.CREATE, ActionType.ADD -> fragmentType = PageType.CREATE_FRAGMENT
+            ActionType.SAVE, ActionType.LIST, ActionType.DELETE -> fragmentType = PageType.LIST_FRAGMENT
             else -> {}
         }
         (buttonAction as MutableLiveData<ActionType>).value = type

@@ -1,18 +1,17 @@
 package app.settings;
 
 import androidx.lifecycle.LiveData;
-
-import f.o.o;
-import f.o.t;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.repository.SettingsContainer;
 import app.repository.SettingsRepository;
 
-public final class SettingsViewModel extends t {
+public final class SettingsViewModel extends ViewModel {
     public int defaultTakesCount;
     public boolean dateFormatSet;
     public String defaultRingtone = "SettingsFragment.not_specified";
-    public final LiveData<SettingsContainer> settings = new o<>();
+    public final LiveData<SettingsContainer> settings = new MutableLiveData<>();
     public boolean ringtoneChecked = true;
     public boolean vibroChecked = true;
     /**

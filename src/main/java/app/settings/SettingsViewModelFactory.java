@@ -4,9 +4,11 @@ import app.model.Regimen;
 import app.repository.RegimenRepository;
 import app.repository.SettingsRepository;
 
-public final class SettingsViewModelFactory implements i.a.a {
-    public final i.a.a<RegimenRepository<Regimen>> regimenRepositoryProvider;
-    public final i.a.a<SettingsRepository> settingsRepositoryProvider;
+import javax.inject.Provider;
+
+public final class SettingsViewModelFactory implements Provider {
+    public final Provider<RegimenRepository<Regimen>> regimenRepositoryProvider;
+    public final Provider<SettingsRepository> settingsRepositoryProvider;
 
     /**
      * Each call asks both providers again and builds a new RegimenViewModel from them.
@@ -21,7 +23,7 @@ public final class SettingsViewModelFactory implements i.a.a {
     /**
      * Both providers are stored as given and only used when get() is called.
      */
-    public SettingsViewModelFactory(i.a.a<RegimenRepository<Regimen>> regimenRepositoryProvider, i.a.a<SettingsRepository> settingsRepositoryProvider) {
+    public SettingsViewModelFactory(Provider<RegimenRepository<Regimen>> regimenRepositoryProvider, Provider<SettingsRepository> settingsRepositoryProvider) {
         this.regimenRepositoryProvider = regimenRepositoryProvider;
         this.settingsRepositoryProvider = settingsRepositoryProvider;
     }

@@ -25,11 +25,12 @@ import java.util.Calendar
 import java.util.Collections
 import java.util.UUID
 import app.core.ActionType
+import app.dialog.DismissClickListener
+import app.dialog.EndlessAutofillTipDialog
 import app.dialog.EndlessRepetitionTipDialog
 import app.model.Regimen
 import unnamed.CheckedChangeHandler
 import app.options.DayCheckedChangeListener
-import app.options.DaysDialogListener
 import app.options.OptionStore
 import app.regimen.schedule.DaySchedule
 import app.settings.RegimenViewModel
@@ -37,25 +38,25 @@ import ru.melsano.medicationregimen.MedicationApp
 import ru.melsano.medicationregimen.R
 
 class CreateRegimenFragment : AdFragment(), OnTimeClickListener {
-    private lateinit var nameInput: EditText
-    private var nameLayout: TextInputLayout? = null
-    private lateinit var durationInput: EditText
-    private lateinit var doseInput: EditText
+    lateinit var nameInput: EditText
+    @JvmField var nameLayout: TextInputLayout? = null
+    lateinit var durationInput: EditText
+    lateinit var doseInput: EditText
     private lateinit var timeRecycler: RecyclerView
     private var timeAdapter: TimeSetAdapter? = null
     private var dateText: TextView? = null
-    private var repeatSwitch: SwitchCompat? = null
+    @JvmField var repeatSwitch: SwitchCompat? = null
     private var timeCount = 0
     private var frequency = 0
     private var durationHintShown = false
-    private var flagUnused = false
+    private var autofillHintShown = false
 
     // Контекст активности
-    private var context: Context? = null
+    @JvmField var context: Context? = null
     private var activity: Activity? = null
 
-    private var viewModel: RegimenViewModel? = null
-    private var regimen: Regimen? = null
+    @JvmField var viewModel: RegimenViewModel? = null
+    @JvmField var regimen: Regimen? = null
 
     /**
      * Request code 1004 comes from the date picker. Codes 0 until timeCount come from time slots,
@@ -177,8 +178,8 @@ class CreateRegimenFragment : AdFragment(), OnTimeClickListener {
         this.context = context
         val activity = context as Activity
         val app = activity.application as MedicationApp
-        val regimenComponent = app.appComponent.regimenRepository.subcomponent
-        viewModel = regimenComponent.useCaseProvider.get()
+        val regimenComponent = app.getAppComponent().regimenRepository.regimenComponent
+        viewModel = regimenComponent.viewModelProvider.get()
         this.activity = activity
     }
 
@@ -217,7 +218,7 @@ class CreateRegimenFragment : AdFragment(), OnTimeClickListener {
                     for (i in 1 until 15) takes[i] = "empty"
                 }
                 regimen!!.takes = takes
-                regimen!!.weekdays = DaySchedule(null)
+                regimen!!.weekdays = DaySchedule(null) as Map<Int, Boolean>
             }
         }
 
@@ -352,7 +353,7 @@ class CreateRegimenFragment : AdFragment(), OnTimeClickListener {
                 }
                 alertDialogBuilder.setView(layout)
 
-                alertDialogBuilder.setPositiveButton(R.string.yes, DaysDialogListener.OK)
+                alertDialogBuilder.setPositiveButton(R.string.yes, DismissClickListener.instance)
                 val daysDialog = alertDialogBuilder.create()
                 daysDialog.show()
             }
@@ -392,11 +393,11 @@ class CreateRegimenFragment : AdFragment(), OnTimeClickListener {
         // Получаем значение периодичности и устанавливаем наблюдатель для обновления текста
         viewModel!!.reminderSetting.observe(this, frequencyObserver)
 
-        // Пересоздаем адаптер времени приема при изменении интервала
-        viewModel!!.intervalSetting.observe(this, timesObserver)
+        // Пересоздаем адаптер времени приема при изменении формата времени
+        viewModel!!.soundSetting.observe(this, timesObserver)
 
         // Получаем количество приемов лекарства в день из настроек
-        viewModel!!.soundSetting.observe(this, countObserver)
+        viewModel!!.intervalSetting.observe(this, countObserver)
 
         loadAd(rootView)
 
@@ -432,6 +433,24 @@ class CreateRegimenFragment : AdFragment(), OnTimeClickListener {
         // onActivityResult.
         timeCount = viewModel!!.settingsRepository.getTakesCount()
         repeatSwitch!!.isChecked = regimen!!.active!!
+    }
+
+    /**
+     * Opens the time picker for one slot. The slot index is the request code, which
+     * onActivityResult matches against 0 until timeCount.
+     */
+    override fun onTimeClick(position: Int) {
+        // The autofill tip appears the first time a slot is used in this instance.
+        if (!autofillHintShown) {
+            autofillHintShown = true
+            EndlessAutofillTipDialog(requireContext())
+        }
+        val args = Bundle()
+        args.putString("time", regimen!!.takes!![position])
+        val timeDialog = TimePickerDialogFragment()
+        timeDialog.arguments = args
+        timeDialog.setTargetFragment(this, position)
+        timeDialog.show(parentFragmentManager, "DialogTime")
     }
 
     // Формируем текст начальной даты

@@ -15,10 +15,10 @@ public class DateDialogClickListener implements View.OnClickListener {
         Bundle args = new Bundle();
         args.putString("date", fragment.regimen.date);
         DateDialogFragment newFragment = new DateDialogFragment();
-        newFragment.l0(args);
+        newFragment.setArguments(args);
         // The dialog parses "date" as day-month-year. 1004 is the request code the target fragment
         // gets back with the result.
         newFragment.setTargetFragment(fragment, 1004);
-        newFragment.show(fragment.v, "DialogDate");
+        newFragment.show(fragment.getParentFragmentManager(), "DialogDate");
     }
 }

@@ -31,7 +31,7 @@ public class DateDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
 
-        Bundle arguments = j_3;
+        Bundle arguments = getArguments();
         String dateString = arguments.getString("date");
         // The "date" argument must be non-null with three integer parts, or split and parseInt
         // throw.
@@ -39,7 +39,7 @@ public class DateDialogFragment extends DialogFragment {
         int day = Integer.parseInt(pieces[0]);
         int month = Integer.parseInt(pieces[1]);
         int year = Integer.parseInt(pieces[2]);
-        View v = LayoutInflater.from(f()).inflate(R.layout.dialog_date, null);
+        View v = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_date, null);
         datePicker = v.findViewById(R.id.dialog_date_picker);
         datePicker.init(year, month, day, null);
         // Below API 21 the calendar view is shown instead of spinners.
@@ -47,27 +47,27 @@ public class DateDialogFragment extends DialogFragment {
             datePicker.setSpinnersShown(false);
             datePicker.setCalendarViewShown(true);
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(f());
-        builder.a.o = v;
-        builder.d(R.string.choose_date);
-        builder.c(R.string.ready, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(v);
+        builder.setTitle(R.string.choose_date);
+        builder.setPositiveButton(R.string.ready, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 String dateString = formatDate(
                         datePicker.getDayOfMonth(),
                         datePicker.getMonth(),
                         datePicker.getYear()
                 );
-                // When y() is null, the chosen date is dropped.
-                if (y() == null) {
+                // When getTargetFragment() is null, the chosen date is dropped.
+                if (getTargetFragment() == null) {
                     return;
                 }
                 Intent intent = new Intent();
                 intent.putExtra("com.example.medicationregimen.date", dateString);
                 // -1 is Activity.RESULT_OK.
-                y().onActivityResult(m, -1, intent);
+                getTargetFragment().onActivityResult(getTargetRequestCode(), -1, intent);
             }
         });
-        return builder.a();
+        return builder.create();
     }
 
     /**

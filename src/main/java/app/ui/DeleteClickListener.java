@@ -3,11 +3,16 @@ package app.ui;
 import android.content.Context;
 import android.view.View;
 
+import androidx.lifecycle.ViewModelKt;
+
 import app.core.ActionType;
 import app.model.Regimen;
 import app.notifications.AlarmPreparationScheduler;
-import app.settings.DeleteRegimenCoroutine;
+import app.settings.DeleteRegimenCoroutineKt;
 import app.settings.RegimenViewModel;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * A saved regimen is removed and its alarms rescheduled; DELETE is posted below whether or not the
@@ -22,18 +27,18 @@ public class DeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (fragment.regimen.id != null) {
+        if (fragment.regimen.uuid != null) {
             RegimenViewModel viewModel = fragment.viewModel;
             Context context = fragment.context;
-            Regimen current = viewModel.currentRegimen;
+            Regimen current = viewModel.selectedRegimen;
             if (current != null) {
                 // The cache entry is dropped first. The storage delete runs asynchronously, and
-                // currentRegimen is cleared without waiting for it.
-                viewModel.regimenMap.remove(current.id);
+                // selectedRegimen is cleared without waiting for it.
+                viewModel.regimensById.remove(current.uuid);
                 // removes the regimen from storage in the view model's scope
-                g.c.b.c.a.M(f.i.b.f_2.D(viewModel), null, 0,
-                        new DeleteRegimenCoroutine(current, null, viewModel), 3, null);
-                viewModel.currentRegimen = null;
+                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        (scope, continuation) -> DeleteRegimenCoroutineKt.deleteRegimenCoroutine(viewModel, current, continuation));
+                viewModel.selectedRegimen = null;
             }
             AlarmPreparationScheduler.cancel(context);
             AlarmPreparationScheduler.schedule(context);

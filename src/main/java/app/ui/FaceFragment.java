@@ -35,7 +35,7 @@ public class FaceFragment extends Fragment {
                 .getAppComponent()
                 .getRegimenRepository()
                 .regimenComponent)
-                .useCaseProvider
+                .viewModelProvider
                 .get();
     }
 

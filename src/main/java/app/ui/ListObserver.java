@@ -19,24 +19,24 @@ public class ListObserver implements Observer {
     @Override
     public void onChanged(@Nullable Object regimens) {
         List<Regimen> regimenList = new ArrayList<>();
-        // Position 0 holds a placeholder regimen with a null id, ahead of the real ones.
+        // Position 0 holds a placeholder regimen with a null uuid, ahead of the real ones.
         regimenList.add(new Regimen(null));
         RegimenViewModel viewModel = listFragment.viewModel;
         List<Regimen> allRegimens;
         // When storage holds nothing, the cache stays empty, so getAll runs again on every change.
-        if (!viewModel.regimenMap.isEmpty()) {
-            allRegimens = new ArrayList<>(viewModel.regimenMap.values());
+        if (!viewModel.regimensById.isEmpty()) {
+            allRegimens = new ArrayList<>(viewModel.regimensById.values());
         } else {
             // first load: read from storage and fill the cache
-            allRegimens = viewModel.repository.getAll();
+            allRegimens = viewModel.regimenRepository.getAll();
             for (Regimen regimen : allRegimens) {
-                viewModel.regimenMap.put(regimen.id, regimen);
+                viewModel.regimensById.put(regimen.uuid, regimen);
             }
         }
         regimenList.addAll(allRegimens);
         RegimenListFragment.RegimenAdapter adapter = listFragment.new RegimenAdapter(regimenList);
         listFragment.recyclerView.setAdapter(adapter);
         listFragment.recyclerView.setHasFixedSize(true);
-        listFragment.recyclerView.g(new BottomSpacingDecoration(3));
+        listFragment.recyclerView.addItemDecoration(new BottomSpacingDecoration(3));
     }
 }

@@ -29,26 +29,26 @@ public class NavigationObserver implements Observer {
         // above 4 are ignored.
         if (ordinal != 0) {
             if (ordinal == 1 || ordinal == 2 || ordinal == 3) {
-                MainActivity.updateState(activity);
+                MainActivity.showListFragment(activity);
                 return;
             }
             if (ordinal != 4) {
                 return;
             }
         }
-        // skipNextCreate swallows exactly one create request and is reset here.
-        if (AppFlags.skipNextCreate) {
-            AppFlags.skipNextCreate = false;
+        // AppFlags.enabled swallows exactly one create request and is reset here.
+        if (AppFlags.enabled) {
+            AppFlags.enabled = false;
         } else {
-            activity.pageViewModel.setPage(PageType.CREATE_FRAGMENT);
+            activity.viewModel.setFragmentType(PageType.CREATE_FRAGMENT);
             // With a detail container, the create form opens beside the list. A null regimen_id
             // means a new regimen.
             if (activity.detailContainer != null) {
                 Bundle args = new Bundle();
                 args.putSerializable("regimen_id", null);
                 Fragment fragment = new CreateRegimenFragment();
-                fragment.l0(args);
-                activity.showFragment(fragment, R.id.detail_container, R.string.name_create);
+                fragment.setArguments(args);
+                activity.replaceFragmentWithTitle(fragment, R.id.detail_container, R.string.name_create);
             } else {
                 activity.startActivity(new Intent(activity, CreateActivity.class));
             }

@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Values for pageViewModel.setPage. NavigationObserver sets CREATE_FRAGMENT.
+ * Values for viewModel.setFragmentType. NavigationObserver sets CREATE_FRAGMENT.
  */
 public enum PageType {
     CREATE_FRAGMENT,

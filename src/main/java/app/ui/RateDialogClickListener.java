@@ -18,10 +18,10 @@ public class RateDialogClickListener implements DialogInterface.OnClickListener 
         // Replaces this dialog with the rate prompt. OK opens app_url and marks the prompt shown;
         // Not now only closes it.
         AlertDialog.Builder builder = new AlertDialog.Builder(maker.context);
-        builder.d(R.string.rate_it);
-        builder.c(android.R.string.ok, new RateItClickListener(maker));
-        builder.b(R.string.not_now, new RateNotNowListener(maker));
-        AlertDialog dialog = builder.a();
+        builder.setTitle(R.string.rate_it);
+        builder.setPositiveButton(android.R.string.ok, new RateItClickListener(maker));
+        builder.setNegativeButton(R.string.not_now, new RateNotNowListener(maker));
+        AlertDialog dialog = builder.create();
         dialog.show();
         dialogInterface.dismiss();
     }

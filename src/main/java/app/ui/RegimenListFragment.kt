@@ -21,8 +21,8 @@ import ru.melsano.medicationregimen.R
  * Фрагмент, который отображает список режимов с активной кнопкой добавления нового режима.
  */
 class RegimenListFragment : AdFragment() {
-    private var recyclerView: RecyclerView? = null
-    private var viewModel: RegimenViewModel? = null
+    @JvmField var recyclerView: RecyclerView? = null
+    @JvmField var viewModel: RegimenViewModel? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -31,8 +31,8 @@ class RegimenListFragment : AdFragment() {
         // throw.
         val activity = context as Activity
         val app = activity.application as MedicationApp
-        val regimenComponent = app.appComponent.regimenRepository.subcomponent
-        viewModel = regimenComponent.useCaseProvider.get()
+        val regimenComponent = app.getAppComponent().regimenRepository.regimenComponent
+        viewModel = regimenComponent.viewModelProvider.get()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -69,7 +69,7 @@ class RegimenListFragment : AdFragment() {
     }
 
     // Связывает данные и представления
-    private inner class RegimenViewHolder(inflater: LayoutInflater,
+    inner class RegimenViewHolder(inflater: LayoutInflater,
             container: ViewGroup) : RecyclerView
     .ViewHolder(inflater.inflate(R.layout.list_row, container, false)), View.OnClickListener {
         val nameText: TextView
@@ -98,7 +98,7 @@ class RegimenListFragment : AdFragment() {
     }
     
     // Связывает полученные режимы с элементами recycler view
-    private inner class RegimenAdapter(private val regimens: List<Regimen?>) :
+    inner class RegimenAdapter(private val regimens: List<Regimen?>) :
         RecyclerView.Adapter<RegimenViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RegimenViewHolder {
             val layoutInflater = LayoutInflater.from(activity)

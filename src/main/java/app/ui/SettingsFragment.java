@@ -23,21 +23,27 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelKt;
 
 import java.util.Locale;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import app.notifications.NotificationHelper;
 import app.regimen.di.DaggerRegimenComponent;
 import app.repository.SettingsContainer;
-import app.settings.ReadSettingsCoroutine;
-import app.settings.RepeatIntervalCoroutine;
+import app.settings.ReadSettingsCoroutineKt;
+import app.settings.RepeatIntervalCoroutineKt;
 import app.settings.SettingsViewModel;
 import ru.melsano.medicationregimen.MedicationApp;
 import ru.melsano.medicationregimen.R;
 
 /**
  * Settings screen. Controls write into view model fields immediately; nothing is persisted until
- * U() runs.
+ * onPause() runs.
  */
 public class SettingsFragment extends AdFragment {
 
@@ -93,7 +99,7 @@ public class SettingsFragment extends AdFragment {
             soundCheckBox.setChecked(viewModel.ringtoneChecked);
             vibrationCheckBox.setChecked(viewModel.vibroChecked);
             ringtoneButton.setText(getRingtoneTitle());
-            View view = I;
+            View view = getView();
             if (view != null) {
                 int minTakes = viewModel.minTakes;
                 int maxTakes = viewModel.maxTakes;
@@ -143,7 +149,7 @@ public class SettingsFragment extends AdFragment {
     public final Observer repeatObserver = new Observer() {
         @Override
         public void onChanged(@Nullable Object repeatInterval) {
-            View view = I;
+            View view = getView();
             if (view != null) {
                 // When the default locale's ISO 639-2 language code is "kaz", the repeat button is
                 // left untouched. The posted value is not read; takesCount must index into
@@ -168,7 +174,7 @@ public class SettingsFragment extends AdFragment {
                 .getAppComponent()
                 .createFragmentComponent())
                 .parent;
-        // A new view model is built on each attach, so only values persisted in U() carry over
+        // A new view model is built on each attach, so only values persisted in onPause() carry over
         // between attaches.
         viewModel = new SettingsViewModel(component.localDataSourceProvider.get());
     }
@@ -264,12 +270,12 @@ public class SettingsFragment extends AdFragment {
         // Observers are tied to this fragment's lifecycle and receive values only while it is
         // started.
         viewModel.settings.observe(this, settingsObserver);
-        g.c.b.c.a.M(f.i.b.f_2.D(viewModel), null, 0,
-                new ReadSettingsCoroutine(viewModel, null), 3, null);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> ReadSettingsCoroutineKt.readSettingsCoroutine(viewModel, continuation));
 
         MutableLiveData<Integer> repeatInterval = new MutableLiveData<>();
-        g.c.b.c.a.M(f.i.b.f_2.D(viewModel), null, 0,
-                new RepeatIntervalCoroutine(viewModel, context, repeatInterval, null), 3, null);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> RepeatIntervalCoroutineKt.repeatIntervalCoroutine(viewModel, context, repeatInterval, continuation));
         // The observer is attached after the coroutine is launched; LiveData still delivers the
         // latest value once it is observed.
         repeatInterval.observe(this, repeatObserver);
@@ -325,7 +331,7 @@ public class SettingsFragment extends AdFragment {
             // URI with the current sound and vibration flags.
             if (Build.VERSION.SDK_INT >= 26) {
                 NotificationHelper.createChannel(
-                        j(),
+                        getContext(),
                         viewModel.ringtoneChecked,
                         viewModel.vibroChecked,
                         uri
@@ -337,24 +343,24 @@ public class SettingsFragment extends AdFragment {
     }
 
     @Override
-    public void O() {
-        // context is cleared before super.O(); any code that uses context must run before this.
+    public void onDetach() {
+        // context is cleared before super.onDetach(); any code that uses context must run before this.
         context = null;
-        super.O();
+        super.onDetach();
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onPause() {
+        super.onPause();
         if (Build.VERSION.SDK_INT >= 26) {
-            if (j() != null) {
+            if (getContext() != null) {
                 // The channel is rebuilt only when the sound checkbox differs from timeFormatSet
                 // or the vibration checkbox differs from dateFormatSet.
                 boolean soundChanged = viewModel.timeFormatSet != soundCheckBox.isChecked();
                 boolean vibroChanged = viewModel.dateFormatSet != vibrationCheckBox.isChecked();
                 if (soundChanged || vibroChanged) {
                     NotificationHelper.createChannel(
-                            j(),
+                            getContext(),
                             soundCheckBox.isChecked(),
                             vibrationCheckBox.isChecked(),
                             Uri.parse(viewModel.defaultRingtone)
@@ -372,7 +378,7 @@ public class SettingsFragment extends AdFragment {
                 viewModel.ringtoneChecked,
                 viewModel.vibroChecked
         );
-        viewModel.settingsRepository.save(settings);
+        viewModel.settingsRepository.saveSettings(settings);
         context.getSharedPreferences("repeat_pref", Context.MODE_PRIVATE)
                 .edit()
                 .putInt("repeat_interval", viewModel.takesCount)

@@ -18,12 +18,12 @@ public class SuggestionsClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
         String receipt = maker.context.getString(R.string.suggestions);
         AlertDialog.Builder builder = new AlertDialog.Builder(maker.context);
-        builder.d(R.string.what_wrong);
+        builder.setTitle(R.string.what_wrong);
         // The suggestions text goes to the OK listener. The follow-up dialog is shown before this
         // one is dismissed.
-        builder.c(android.R.string.ok, new SuggestionsOkClickListener(maker, receipt));
-        builder.b(R.string.not_now, new SuggestionsNotNowListener(maker));
-        AlertDialog dialog = builder.a();
+        builder.setPositiveButton(android.R.string.ok, new SuggestionsOkClickListener(maker, receipt));
+        builder.setNegativeButton(R.string.not_now, new SuggestionsNotNowListener(maker));
+        AlertDialog dialog = builder.create();
         dialog.show();
         dialogInterface.dismiss();
     }

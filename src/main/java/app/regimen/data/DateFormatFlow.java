@@ -17,7 +17,7 @@ public final class DateFormatFlow extends Lambda implements Function0 {
      */
     public final MutableLiveData invoke() {
         MutableLiveData liveData = new MutableLiveData();
-        BuildersKt.launch(settingsRepository.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DateFormatLoader(liveData, null, this));
+        BuildersKt.launch(settingsRepository.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new DateFormatLoader(liveData, settingsRepository::getIntPreference).load(continuation));
         return liveData;
     }
 

@@ -16,7 +16,7 @@ import kotlin.LazyKt;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class RegimenRepository implements app.pills.core.regimen.repository.RegimenRepository {
+public final class RegimenRepository implements app.repository.RegimenRepository {
     public final Lazy lazyDatabase;
     @Override
     public List<Regimen> getAll() {

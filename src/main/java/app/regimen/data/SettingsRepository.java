@@ -11,7 +11,6 @@ import app.repository.SettingsContainer;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -25,11 +24,11 @@ import org.jetbrains.annotations.Nullable;
  * Settings live in the "settings" preferences file. Takes count, date format and time format are
  * also exposed as LiveData.
  */
-public final class SettingsRepository implements app.pills.core.regimen.repository.SettingsRepository {
+public final class SettingsRepository implements app.repository.SettingsRepository {
 
-    @Nullable
+    @NotNull
     @Override
-    public Object load(@NotNull Continuation<? super SettingsContainer> continuation) {
+    public SettingsContainer load() {
         // Unlike getRingtoneUri, this passes the "not specified" marker through unchanged.
         String ringtone = this.getPreferences().getString("ringtone", "SettingsFragment.not_specified");
         // Keeps the ringtone non-null for the container.
@@ -122,6 +121,13 @@ public final class SettingsRepository implements app.pills.core.regimen.reposito
         return this.getPreferences().getBoolean("SettingsRepository.is_two_panel_screen", false);
     }
 
+    /**
+     * Read by DateFormatLoader and TimeFormatLoader; a missing key gives 0, as in load.
+     */
+    public int getIntPreference(@NotNull String key) {
+        return this.getPreferences().getInt(key, 0);
+    }
+
     public final SharedPreferences getPreferences() {
         return (SharedPreferences) this.preferences.getValue();
     }
@@ -147,5 +153,21 @@ public final class SettingsRepository implements app.pills.core.regimen.reposito
         this.takesCountLive = LazyKt.lazy(new TakesCountFlow(this));
         this.dateFormatLive = LazyKt.lazy(new DateFormatFlow(this));
         this.timeFormatLive = LazyKt.lazy(new TimeFormatFlow(this));
+    }
+
+    /**
+     * What the loaders read. A class cannot implement interfaces nested in itself, so the flows
+     * hand the loaders method references to getIntPreference and getTakesCount.
+     */
+    public interface DateFormatSource {
+        int getIntPreference(String key);
+    }
+
+    public interface TimeFormatSource {
+        int getIntPreference(String key);
+    }
+
+    public interface TakesCountSource {
+        int getTakesCount();
     }
 }

@@ -17,7 +17,7 @@ public final class TakesCountFlow extends Lambda implements Function0 {
      */
     public final MutableLiveData invoke() {
         MutableLiveData liveData = new MutableLiveData();
-        BuildersKt.launch(settingsRepository.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TakesCountLoader(liveData, null, this));
+        BuildersKt.launch(settingsRepository.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new TakesCountLoader(liveData, settingsRepository::getTakesCount).load(continuation));
         return liveData;
     }
 

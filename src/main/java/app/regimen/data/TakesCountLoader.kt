@@ -10,7 +10,7 @@ class TakesCountLoader(
 ) {
     suspend fun load() {
         val count = withContext(Dispatchers.IO) {
-            source.getTimeFormat()
+            source.getTakesCount()
         }
         // Set on the caller's context, which must be the main thread.
         liveData.value = count

@@ -17,7 +17,7 @@ public final class TimeFormatFlow extends Lambda implements Function0 {
      */
     public final MutableLiveData invoke() {
         MutableLiveData liveData = new MutableLiveData();
-        BuildersKt.launch(settingsRepository.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TimeFormatLoader(liveData, null, this));
+        BuildersKt.launch(settingsRepository.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new TimeFormatLoader(liveData, settingsRepository::getIntPreference).load(continuation));
         return liveData;
     }
 

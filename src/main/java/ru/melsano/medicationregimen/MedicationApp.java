@@ -1,48 +1,46 @@
 package ru.melsano.medicationregimen;
 
+import android.app.Application;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 
-import app.regimen.core.data.repository.SettingsRepository;
-import app.regimen.core.data.repository.impl.RegimenRepository;
-import app.regimen.core.data.repository.impl.SettingsRepositoryImpl;
+import app.repository.SettingsRepository;
+import app.regimen.data.RegimenRepository;
 import app.regimen.di.AppComponent;
 import app.regimen.di.DaggerRegimenComponent;
 import app.notifications.NotificationHelper;
 
-import f.q.e_2;
-import f.q.f_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.c_2;
-import j.n.b.a;
-import j.n.c.g_2;
-
-public final class MedicationApp extends f_2 {
+public final class MedicationApp extends Application {
     /**
      * Other components reach these fields by casting the application context to MedicationApp, as
      * AlarmPreparationWorker does.
      */
-    public final c_2 appComponent = e_2.a.b(new a<AppComponent>() {
+    public final Lazy appComponent = LazyKt.lazy(new Function0<AppComponent>() {
         @Override
-        public final AppComponent a() {
+        public final AppComponent invoke() {
             AppComponent.Factory factory = DaggerRegimenComponent.factory();
             Context applicationContext = MedicationApp.this.getApplicationContext();
-            g_2.d(applicationContext, "applicationContext");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
             return ((DaggerRegimenComponent.Factory) factory).create(applicationContext);
         }
     });
-    public final c_2 regimenRepository = e_2.a.b(new a<RegimenRepository>() {
+    public final Lazy regimenRepository = LazyKt.lazy(new Function0<RegimenRepository>() {
         @Override
-        public final RegimenRepository a() {
+        public final RegimenRepository invoke() {
             return new RegimenRepository(MedicationApp.this);
         }
     });
 
-    public final c_2 settingsRepository = e_2.a.b(new a<SettingsRepositoryImpl>() {
+    public final Lazy settingsRepository = LazyKt.lazy(new Function0<app.regimen.data.SettingsRepository>() {
         @Override
-        public final SettingsRepositoryImpl a() {
-            return new SettingsRepositoryImpl(MedicationApp.this);
+        public final app.regimen.data.SettingsRepository invoke() {
+            return new app.regimen.data.SettingsRepository(MedicationApp.this);
         }
     });
 
@@ -60,9 +58,9 @@ public final class MedicationApp extends f_2 {
         // Notification channels exist only from API 26. Android fixes a channel's sound once the
         // channel is created, so the saved ringtone applies only when the channel is first made.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
-                !NotificationHelper.isChannelCreated(this)) {
-            Uri uri = Uri.parse(getSettingsRepository().getRingtoneUriString());
-            g_2.d(uri, "Uri.parse(settingsReposi\u2026y.getRingtoneUriString())");
+                !NotificationHelper.hasChannel(this)) {
+            Uri uri = Uri.parse(getSettingsRepository().getRingtoneUri());
+            Intrinsics.checkNotNullExpressionValue(uri, "Uri.parse(settingsReposi\u2026y.getRingtoneUri())");
             NotificationHelper.createChannel(this, true, true, uri);
         }
     }

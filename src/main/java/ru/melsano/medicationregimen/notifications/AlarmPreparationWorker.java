@@ -6,19 +6,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
+import androidx.core.app.AlarmManagerCompat;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import app.model.Regimen;
-import app.regimen.core.data.repository.Repository;
-import app.regimen.core.data.repository.SettingsRepository;
+import app.repository.RegimenRepository;
+import app.repository.SettingsRepository;
 import app.notifications.NotificationData;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
-
-import g.c.d.m.e_2;
-import g.c.d.v.c_2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -29,7 +29,7 @@ import ru.melsano.medicationregimen.MedicationApp;
 
 public class AlarmPreparationWorker extends Worker {
 
-    public Repository<Regimen> regimenRepository;
+    public RegimenRepository<Regimen> regimenRepository;
     public SettingsRepository settingsRepository;
     public Context context;
     public AlarmManager alarmManager;
@@ -50,21 +50,21 @@ public class AlarmPreparationWorker extends Worker {
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager == null) {
             // Fails before cancelling or registering anything.
-            e_2.a().b("AlarmReparationWorkeralarm manager is NULL");
+            FirebaseCrashlytics.getInstance().log("AlarmReparationWorkeralarm manager is NULL");
             return new ListenableWorker.Result.Failure();
         }
 
         // The application context must be a MedicationApp, or this cast throws.
-        regimenRepository = (Repository<Regimen>) ((MedicationApp) context).regimenRepository.getValue();
+        regimenRepository = (RegimenRepository<Regimen>) ((MedicationApp) context).regimenRepository.getValue();
         settingsRepository = ((MedicationApp) context).getSettingsRepository();
 
-        Trace clearingTrace = c_2.a("clearing alarm receiver");
+        Trace clearingTrace = FirebasePerformance.startTrace("clearing alarm receiver");
         // delete intents and cancel
         int intents = PreferenceManager.getDefaultSharedPreferences(context).getInt("count_intents", 0);
         // Cancelling only matches alarms whose intent has this component and action and whose
         // request code equals intentId.
         Intent deleteIntent = new Intent(context, AlarmReceiver.class);
-        deleteIntent.setAction("com.example.medicationregimen.WAKE");
+        deleteIntent.setAction("ru.melsano.medicationregimen.WAKE");
         int intentId = 0;
         while (intentId < intents) {
             PendingIntent deleteBroadcast = PendingIntent.getBroadcast(context, intentId, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -81,10 +81,10 @@ public class AlarmPreparationWorker extends Worker {
             e.printStackTrace();
         }
 
-        Trace adjustTrace = c_2.a("adjust (new tasks) alarm receiver");
+        Trace adjustTrace = FirebasePerformance.startTrace("adjust (new tasks) alarm receiver");
 
         int preparedIntentId = 0;
-        int timeFormat = settingsRepository.getTimeFormat();
+        int timeFormat = settingsRepository.getTakesCount();
         List<Regimen> regimens = regimenRepository.getAll();
         // These early returns leave "count_intents" unchanged, so the next run cancels the same
         // code range again.
@@ -162,15 +162,15 @@ public class AlarmPreparationWorker extends Worker {
                     }
 
                     // -1 as end time marks a regimen with no end.
-                    NotificationData data = new NotificationData(title, time, dose, regPosition + 1, preparedIntentId, alertTime, -1, GENERAL_TIME, weekdays, regimen.id);
+                    NotificationData data = NotificationData.create(title, time, dose, regPosition + 1, preparedIntentId, alertTime, -1, GENERAL_TIME, weekdays, regimen.uuid);
 
-                    Intent alarmIntent = AlarmService.createIntent(context, "com.example.medicationregimen.WAKE", data);
+                    Intent alarmIntent = AlarmService.createAlarmIntent(context, "ru.melsano.medicationregimen.WAKE", data);
 
                     // FLAG_UPDATE_CURRENT replaces the extras of a pending intent that already
                     // uses this request code.
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(context, preparedIntentId, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    g.c.b.c.a.h(alarmManager, alertTime, pendingIntent);
+                    AlarmManagerCompat.setExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, alertTime, pendingIntent);
                     preparedIntentId++;
 
                 } else {
@@ -200,13 +200,13 @@ public class AlarmPreparationWorker extends Worker {
                                 d++;
                             }
                         }
-                        NotificationData data = NotificationData.create(title, time, dose, regPosition + 1, preparedIntentId, alertTime, notificationEndTime, GENERAL_TIME, weekdays, regimen.id);
+                        NotificationData data = NotificationData.create(title, time, dose, regPosition + 1, preparedIntentId, alertTime, notificationEndTime, GENERAL_TIME, weekdays, regimen.uuid);
 
-                        Intent alarmIntent = AlarmService.createIntent(context, "com.example.medicationregimen.WAKE", data);
+                        Intent alarmIntent = AlarmService.createAlarmIntent(context, "ru.melsano.medicationregimen.WAKE", data);
 
                         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, preparedIntentId, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                        g.c.b.c.a.h(alarmManager, alertTime, pendingIntent);
+                        AlarmManagerCompat.setExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, alertTime, pendingIntent);
                         preparedIntentId++;
                     }
                 }

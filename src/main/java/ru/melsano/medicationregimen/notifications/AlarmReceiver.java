@@ -8,6 +8,6 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Receives alarms and forwards every intent to AlarmService unchanged.
-        AlarmService.handleIntent(context, intent);
+        AlarmService.dispatchIntent(context, intent);
     }
 }

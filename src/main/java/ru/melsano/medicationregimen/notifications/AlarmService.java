@@ -9,13 +9,16 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.util.Log;
+
+import androidx.core.app.NavUtils;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import app.core.TimeFormatter;
 import app.regimen.schedule.DaySchedule;
@@ -24,13 +27,8 @@ import app.notifications.NotificationData;
 import app.notifications.NotificationHelper;
 import app.notifications.RepeatAlarmScheduler;
 
+import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
-
-import f.i.b.f_2;
-import f.i.b.j_2;
-import f.i.b.m;
-
-import g.c.d.v.c_2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -91,7 +89,7 @@ public class AlarmService extends Service {
                 wakeLock.acquire(1500);
             }
             if (ALARM_ACTION.equals(serviceIntent.getAction())) {
-                Trace myTrace = c_2.a("NotificationBuildingTime");
+                Trace myTrace = FirebasePerformance.startTrace("NotificationBuildingTime");
                 // Repeat alarms carry an already built Notification. It is reposted only while
                 // "repeat_notification" in "repeat_pref" is true.
                 if (serviceIntent.getBooleanExtra("repeat", false)) {
@@ -130,7 +128,7 @@ public class AlarmService extends Service {
                     finishDate.setTimeInMillis(data.startDate);
                     // The time is replaced with its display form before showNotification builds
                     // the text "dose name - time".
-                    String time = TimeFormatter.format(data.time, this);
+                    String time = TimeFormatter.formatTime(data.time, this);
                     data.time = time;
 
                     // do not show notification which is expired.
@@ -236,25 +234,22 @@ public class AlarmService extends Service {
             int notifId = ((notifCount - 1) % 5) + 1;
             final String uri = settings.getRingtoneUri();
 
-            j_2 builder;
+            NotificationCompat.Builder builder;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String channelId = NotificationHelper.getChannelId(context);
-                builder = new j_2(context.getApplicationContext(), channelId);
+                builder = new NotificationCompat.Builder(context.getApplicationContext(), channelId);
             } else {
-                builder = new j_2(context, GOOGLE_CHANNEL_ID);
+                builder = new NotificationCompat.Builder(context, GOOGLE_CHANNEL_ID);
             }
 
-            builder.m.tickerText = j_2.b(data.name);
-            builder.m.icon = R.mipmap.material_pill;
+            builder.setTicker(data.name);
+            builder.setSmallIcon(R.mipmap.material_pill);
             String text = data.dose + " " + data.name + " - " + data.time;
-            builder.e = j_2.b(text);
-            builder.c(true);
-            builder.m.when = System.currentTimeMillis();
-            builder.m.ledARGB = Color.GREEN;
-            builder.m.ledOnMS = 1000;
-            builder.m.ledOffMS = 500;
-            builder.m.flags |= Notification.FLAG_SHOW_LIGHTS;
+            builder.setContentText(text);
+            builder.setAutoCancel(true);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setLights(Color.GREEN, 1000, 500);
 
             // Notify DismissReceiver when the notification is dismissed
             Intent dismissIntent = new Intent(context, DismissReceiver.class);
@@ -262,7 +257,7 @@ public class AlarmService extends Service {
             // All reminders share request code 1258. The dismiss intent carries no extras, so
             // updating the shared PendingIntent changes nothing.
             PendingIntent deleteIntent = PendingIntent.getBroadcast(context, 1258, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.m.deleteIntent = deleteIntent;
+            builder.setDeleteIntent(deleteIntent);
 
             // Create an Intent for the activity to open in this task when the content
             // item is pressed.
@@ -272,7 +267,7 @@ public class AlarmService extends Service {
                 Intent contentIntent;
                 // Both target activities read the regimen UUID from the launch intent and
                 // broadcast DISMISS.
-                if (settings.isDarkTheme()) {
+                if (settings.isTwoPanelScreen()) {
                     contentIntent = new Intent(context.getApplicationContext(), MainActivity.class);
                     contentIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     contentIntent.setAction("SingleFragmentActivity.launch_regimen");
@@ -299,7 +294,7 @@ public class AlarmService extends Service {
                     int insertIndex = stack.size();
                     try {
                         while (true) {
-                            Intent parentIntent = f_2.z(context, component);
+                            Intent parentIntent = NavUtils.getParentActivityIntent(context, component);
                             if (parentIntent == null) {
                                 break;
                             }
@@ -322,35 +317,27 @@ public class AlarmService extends Service {
                 // this back stack, and Back from the root returns to home.
                 intents[0] = new Intent(intents[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-                builder.g = PendingIntent.getActivities(context, uniqueMotificationId, intents, PendingIntent.FLAG_UPDATE_CURRENT, null);
+                builder.setContentIntent(PendingIntent.getActivities(context, uniqueMotificationId, intents, PendingIntent.FLAG_UPDATE_CURRENT, null));
             }
 
             // Sound and vibration settings for devices before Android O
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 // set a notification priority
-                builder.h = Notification.PRIORITY_HIGH;
+                builder.setPriority(Notification.PRIORITY_HIGH);
                 if (isVibration) {
-                    if (settings.isRingtoneAvailable(uri)) {
-                        builder.m.defaults = Notification.DEFAULT_SOUND;
+                    if (settings.isNotSpecified(uri)) {
+                        builder.setDefaults(Notification.DEFAULT_SOUND);
                     } else {
                         Uri soundUri = Uri.parse(uri);
-                        builder.m.sound = soundUri;
-                        builder.m.audioStreamType = Notification.STREAM_DEFAULT;
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            AudioAttributes attr = new AudioAttributes.Builder()
-                                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                                    .build();
-                            builder.m.audioAttributes = attr;
-                        }
+                        builder.setSound(soundUri);
                     }
                 }
                 if (isDaemon) {
                     long[] pattern = {0, 300L, 300L, 300L};
-                    builder.m.vibrate = pattern;
+                    builder.setVibrate(pattern);
                 }
             }
-            Notification notification = builder.a();
+            Notification notification = builder.build();
             postNotification(context, notification, notifId);
 
             // In Kazakh ("kaz") locales no repeat is scheduled, whatever the interval setting is.
@@ -383,23 +370,9 @@ public class AlarmService extends Service {
             // a startForegroundService start.
             startForeground(notifId * 100, notification);
         } else {
-            m notificationManager = new m(context);
             // The id is notifId * 100, for example 3 gives 300.
             int uniqueNotificationId = notifId * 100;
-            Bundle extras = f_2.w(notification);
-            // notifications that request the side channel are delivered through it
-            if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
-                m.a notifyTask = new m.a(context.getPackageName(), uniqueNotificationId, null, notification);
-                synchronized (m.d) {
-                    if (m.e_3 == null) {
-                        m.e_3 = new m.c_2(context.getApplicationContext());
-                    }
-                    m.e_3.g_4.obtainMessage(0, notifyTask).sendToTarget();
-                }
-                notificationManager.g_4.cancel(null, uniqueNotificationId);
-            } else {
-                notificationManager.g_4.notify(null, uniqueNotificationId, notification);
-            }
+            NotificationManagerCompat.from(context).notify(uniqueNotificationId, notification);
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 
 import app.core.ActionType;
@@ -41,7 +42,7 @@ public class CreateActivity extends SingleFragmentActivity {
         // "regimen_id" is null, so the fragment starts without a stored regimen. A regimen opened
         // from a notification arrives through loadRegimen instead.
         bundle.putSerializable("regimen_id", null);
-        create.l0(bundle);
+        create.setArguments(bundle);
         replaceFragmentWithTitle(create, R.id.fragment_container, R.string.name_create);
     }
 
@@ -51,7 +52,7 @@ public class CreateActivity extends SingleFragmentActivity {
         RegimenRepository appComponent = ((MedicationApp) getApplication())
                 .getAppComponent()
                 .getRegimenRepository();
-        viewModel = ((DaggerRegimenComponent.RegimenComponentImpl) appComponent.component).viewModelProvider.get();
+        viewModel = ((DaggerRegimenComponent.RegimenComponentImpl) appComponent.regimenComponent).viewModelProvider.get();
 
         super.onCreate(savedInstanceState);
 
@@ -65,13 +66,13 @@ public class CreateActivity extends SingleFragmentActivity {
             replaceFragmentWithTitle(listFragment, R.id.fragment_container, R.string.name_list);
         }
         CreateActivityObserver activityObserver = new CreateActivityObserver(this);
-        viewModel.buttonAction.d(this, activityObserver);
+        viewModel.buttonAction.observe(this, activityObserver);
 
         // A UUID in the launch intent means the activity was opened by tapping a reminder. It
         // forces create mode on that regimen and broadcasts DISMISS to stop repeats.
         UUID regimenUuid = getRegimenUuid(getIntent());
         if (regimenUuid != null) {
-            AppFlags.specialMode = true;
+            AppFlags.enabled = true;
             viewModel.setFragmentType(PageType.CREATE_FRAGMENT);
             viewModel.loadRegimen(regimenUuid);
             viewModel.postButtonAction(ActionType.CREATE);
@@ -84,9 +85,9 @@ public class CreateActivity extends SingleFragmentActivity {
             dismissIntent.setAction("ru.melsano.medicationregimen.DISMISS");
             context.sendBroadcast(dismissIntent);
         }
-        f.b.c.a actionBar = s();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
     }
 

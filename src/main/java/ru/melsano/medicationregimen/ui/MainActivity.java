@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -15,7 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckBox;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import app.core.ActionType;
@@ -35,16 +34,7 @@ import app.settings.RegimenViewModel;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import f.b.c.g_2;
-
-import g.c.b.b.e.a.an2;
-import g.c.b.b.e.a.jk2;
-import g.c.b.b.e.a.k0;
-import g.c.b.b.e.a.oa;
-import g.c.b.b.e.a.ul2;
-import g.c.b.b.e.a.va;
-import g.c.b.b.e.a.xm2;
-import g.c.b.b.e.a.zm2;
+import com.google.android.gms.ads.MobileAds;
 
 import java.util.Locale;
 import java.util.UUID;
@@ -63,7 +53,7 @@ public class MainActivity extends SingleFragmentActivity implements DialogMaker.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         appComponent = ((MedicationApp)getApplication()).getAppComponent().getRegimenRepository();
-        viewModel = ((DaggerRegimenComponent.RegimenComponentImpl) appComponent.component).viewModelProvider.get();
+        viewModel = ((DaggerRegimenComponent.RegimenComponentImpl) appComponent.regimenComponent).viewModelProvider.get();
 
         super.onCreate(savedInstanceState);
 
@@ -78,44 +68,14 @@ public class MainActivity extends SingleFragmentActivity implements DialogMaker.
         FirebaseAnalytics.getInstance(this);
 
         // Mobile Ads initialization
-        xm2 adsSettings = xm2.c();
-        // This runs under the settings object's lock. A RemoteException from the calls inside is
-        // logged and onCreate continues.
-        synchronized (adsSettings.c) {
-            if (!adsSettings.e && !adsSettings.f) {
-                adsSettings.e = true;
-                try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    if (oa.a == null) {
-                        oa.a = new oa();
-                    }
-                    oa.a.a(this, null);
-                    adsSettings.b(this);
-                    adsSettings.d.B4(new va());
-                    adsSettings.d.E0();
-                    ul2 clientApi = adsSettings.d;
-                    zm2 initListener = new zm2(adsSettings, this);
-                    clientApi.l6(null, new g.c.b.b.c.b<>(initListener));
-                    k0.a(this);
-                    g.c.b.b.e.a.x<Boolean> initFlag = k0.R2;
-                    if (!jk2.a.g.a(initFlag).booleanValue() && !adsSettings.a().endsWith("0")) {
-                        g.c.b.b.a.w.a.B2("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
-                        adsSettings.i = new an2(adsSettings);
-                    }
-                } catch (RemoteException ex) {
-                    g.c.b.b.a.w.a.p2("MobileAdsSettingManager initialization failed", ex);
-                }
-            }
-        }
+        MobileAds.initialize(this);
 
         NavigationObserver navObserver = new NavigationObserver(this);
-        viewModel.buttonAction.d(this, navObserver);
+        viewModel.buttonAction.observe(this, navObserver);
 
-        // When the layout has R.id.detail_container, vibration is switched on at every create.
+        // When the layout has R.id.detail_container, the two-panel flag is set at every create.
         if (detailContainer != null) {
-            viewModel.settingsRepository.setVibroEnabled(true);
+            viewModel.settingsRepository.setTwoPanelScreen(true);
         }
         // A UUID in the launch intent means a reminder was tapped. The regimen is loaded, CREATE
         // is posted, and DISMISS is broadcast to stop repeats.
@@ -188,16 +148,14 @@ public class MainActivity extends SingleFragmentActivity implements DialogMaker.
                 if (repeatCount == 14) {
                     View view = LayoutInflater.from(dialogMaker.context).inflate(R.layout.rate_dialog, null);
                     ((CheckBox) view.findViewById(R.id.do_not_box)).setOnCheckedChangeListener(new NeverShowCheckListener(dialogMaker));
-                    g_2.a dialogBuilder = new g_2.a(dialogMaker.context);
-                    dialogBuilder.d(R.string.do_you_like);
-                    dialogBuilder.a.o = view;
-                    dialogBuilder.c(R.string.yes, new RateDialogClickListener(dialogMaker));
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(dialogMaker.context);
+                    dialogBuilder.setTitle(R.string.do_you_like);
+                    dialogBuilder.setView(view);
+                    dialogBuilder.setPositiveButton(R.string.yes, new RateDialogClickListener(dialogMaker));
                     FeedbackCancelListener notNowListener = new FeedbackCancelListener(dialogMaker);
-                    AlertController.b params = dialogBuilder.a;
-                    params.j = params.a.getText(R.string.not_now);
-                    dialogBuilder.a.k = notNowListener;
-                    dialogBuilder.b(R.string._no, new SuggestionsClickListener(dialogMaker));
-                    dialogBuilder.a().show();
+                    dialogBuilder.setNeutralButton(R.string.not_now, notNowListener);
+                    dialogBuilder.setNegativeButton(R.string._no, new SuggestionsClickListener(dialogMaker));
+                    dialogBuilder.create().show();
                     isDialogShown = true;
                 }
             }

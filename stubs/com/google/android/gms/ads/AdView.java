@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Mobile Ads' AdView: a plain stand-in that lets the app's layouts inflate. It
+ * shows no ad; the real ad service needs the maker's own keys and servers.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public final class AdView extends View {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
