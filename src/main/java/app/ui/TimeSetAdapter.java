@@ -48,7 +48,8 @@ public class TimeSetAdapter extends RecyclerView.Adapter<TimeSetAdapter.TimeHold
 
     @Override
     public int getItemCount() {
-        return itemCount;
+        // A regimen from an older database holds six takes, fewer than the count may be.
+        return Math.min(itemCount, times.length);
     }
 
     public void setItemCount(int itemCount) {
