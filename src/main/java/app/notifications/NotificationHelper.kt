@@ -38,10 +38,10 @@ object NotificationHelper {
         channel.enableLights(true)
         channel.lightColor = Color.GREEN
         channel.lockscreenVisibility = Notification.VISIBILITY_PUBLIC
-        channel.enableVibration(vibrateEnabled)
         // The pattern alternates wait and vibrate times in ms: start at once, vibrate 300, pause
-        // 300, vibrate 300.
+        // 300, vibrate 300. Setting it turns vibration on, so the setting is applied after it.
         channel.vibrationPattern = longArrayOf(0L, 300L, 300L, 300L)
+        channel.enableVibration(vibrateEnabled)
         val audioAttributes = AudioAttributes.Builder()
             .setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE)
             .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build()

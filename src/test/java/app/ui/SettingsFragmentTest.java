@@ -1,5 +1,6 @@
 package app.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -130,6 +131,17 @@ public class SettingsFragmentTest {
         // leaving with sound and vibration unchanged keeps the channel
         controller.pause().stop().destroy();
         assertEquals(channelId, NotificationHelper.getChannelId(app));
+
+        // unchecking vibration gives a channel that does not vibrate, checking it again one that does
+        for (boolean vibrates : new boolean[]{false, true}) {
+            controller = openSettings(main);
+            controller.get().findViewById(R.id.is_vibration).performClick();
+            controller.pause().stop().destroy();
+            channel = app.getSystemService(NotificationManager.class)
+                    .getNotificationChannel(NotificationHelper.getChannelId(app));
+            assertEquals(vibrates, channel.shouldVibrate());
+        }
+        assertArrayEquals(new long[]{0L, 300L, 300L, 300L}, channel.getVibrationPattern());
     }
 
     @Test
