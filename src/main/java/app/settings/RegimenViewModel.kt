@@ -11,6 +11,7 @@ import app.repository.SettingsRepository
 import app.ui.PageType
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
+import java.util.Collections
 import java.util.LinkedHashMap
 import java.util.UUID
 
@@ -34,7 +35,8 @@ class RegimenViewModel(
     val soundSetting by lazy { settingsRepository.observeTimeFormat() }
 
     val saveMutex = Mutex()
-    @JvmField var regimensById = LinkedHashMap<UUID, Regimen>()
+    // Synchronized, because loadRegimen reads it on the main thread while the download fills it.
+    @JvmField var regimensById: MutableMap<UUID, Regimen> = Collections.synchronizedMap(LinkedHashMap())
 
     /**
      * Tied to viewModelScope, so the initial load is cancelled when the ViewModel is cleared.

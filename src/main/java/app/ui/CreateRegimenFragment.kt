@@ -378,8 +378,8 @@ class CreateRegimenFragment : AdFragment(), OnTimeClickListener {
         timeRecycler.addItemDecoration(BottomSpacingDecoration(3))
 
         // Находим текст начальной даты и переключатель
-        if (dateText == null) dateText = rootView.findViewById(R.id.text_data)
-        if (repeatSwitch == null) repeatSwitch = rootView.findViewById(R.id.switch_compat)
+        dateText = rootView.findViewById(R.id.text_data)
+        repeatSwitch = rootView.findViewById(R.id.switch_compat)
         repeatSwitch!!.isChecked = regimen!!.active ?: false
 
         // Получаем ссылки на кнопки даты и времени
@@ -391,13 +391,13 @@ class CreateRegimenFragment : AdFragment(), OnTimeClickListener {
         timeButton.setOnClickListener(FlagToggleListener(this))
 
         // Получаем значение периодичности и устанавливаем наблюдатель для обновления текста
-        viewModel!!.reminderSetting.observe(this, frequencyObserver)
+        viewModel!!.reminderSetting.observe(viewLifecycleOwner, frequencyObserver)
 
         // Пересоздаем адаптер времени приема при изменении формата времени
-        viewModel!!.soundSetting.observe(this, timesObserver)
+        viewModel!!.soundSetting.observe(viewLifecycleOwner, timesObserver)
 
         // Получаем количество приемов лекарства в день из настроек
-        viewModel!!.intervalSetting.observe(this, countObserver)
+        viewModel!!.intervalSetting.observe(viewLifecycleOwner, countObserver)
 
         loadAd(rootView)
 

@@ -37,6 +37,9 @@ public class ListObserver implements Observer {
         RegimenListFragment.RegimenAdapter adapter = listFragment.new RegimenAdapter(regimenList);
         listFragment.recyclerView.setAdapter(adapter);
         listFragment.recyclerView.setHasFixedSize(true);
-        listFragment.recyclerView.addItemDecoration(new BottomSpacingDecoration(3));
+        // Decorations add up, so the spacing is added once per view and not on every change.
+        if (listFragment.recyclerView.getItemDecorationCount() == 0) {
+            listFragment.recyclerView.addItemDecoration(new BottomSpacingDecoration(3));
+        }
     }
 }

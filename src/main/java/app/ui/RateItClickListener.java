@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -18,9 +19,13 @@ public class RateItClickListener implements DialogInterface.OnClickListener {
         Intent it = new Intent(Intent.ACTION_VIEW);
         it.setData(Uri.parse(maker.context.getString(R.string.app_url)));
         // If no activity handles the link, startActivity throws before markAsShown, so the flag
-        // stays unset.
-        maker.context.startActivity(it);
-        DialogMaker.markAsShown(maker);
+        // stays unset and the dialog only closes.
+        try {
+            maker.context.startActivity(it);
+            DialogMaker.markAsShown(maker);
+        } catch (ActivityNotFoundException e) {
+            // nothing opens the link, so there is nothing more to do
+        }
         dialogInterface.dismiss();
     }
 }

@@ -53,7 +53,7 @@ class RegimenListFragment : AdFragment() {
             activity, RecyclerView.VERTICAL, false)
 
         // Получаем список режимов и устанавливаем наблюдатель для обновления recycler view
-        viewModel!!.regimens.observe(this, ListObserver(this))
+        viewModel!!.regimens.observe(viewLifecycleOwner, ListObserver(this))
 
         loadAd(rootView)
 

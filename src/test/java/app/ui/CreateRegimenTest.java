@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
@@ -192,6 +193,13 @@ public class CreateRegimenTest {
         CreateRegimenFragment fragment = (CreateRegimenFragment) shown(activity);
         assertEquals("Iron", fragment.nameInput.getText().toString());
         assertEquals("March-05-2024", ((TextView) activity.findViewById(R.id.text_data)).getText().toString());
+        // a view rebuilt for the same fragment shows the date, the switch and the slots again
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("March-05-2024", ((TextView) activity.findViewById(R.id.text_data)).getText().toString());
+        assertTrue(((SwitchCompat) activity.findViewById(R.id.switch_compat)).isChecked());
+        assertTrue(((RecyclerView) activity.findViewById(R.id.time_recycler)).getAdapter() != null);
         fragment.nameInput.setText("Iron forte");
         activity.findViewById(R.id.button_save).performClick();
         waitFor(() -> {

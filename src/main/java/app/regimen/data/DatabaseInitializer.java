@@ -16,10 +16,13 @@ final class DatabaseInitializer extends Lambda implements Function0 {
     @Override
     public @NotNull Object invoke() {
         Context context = this.context;
-        if (RegimenDatabase.instance == null) {
-            RegimenDatabase.instance = new RegimenDatabase(context.getApplicationContext());
+        // Repositories on different threads may ask at once; only the first creates it.
+        synchronized (RegimenDatabase.class) {
+            if (RegimenDatabase.instance == null) {
+                RegimenDatabase.instance = new RegimenDatabase(context.getApplicationContext());
+            }
+            return RegimenDatabase.instance;
         }
-        return RegimenDatabase.instance;
     }
 
     public DatabaseInitializer(Context context) {

@@ -6,10 +6,10 @@ import android.app.job.JobService;
 public final class AlarmAdjustService extends JobService {
 
     /**
-     * Returning true reports the job as still running; no work is done here.
+     * No work is done here, so returning false reports the job as finished.
      */
     @Override public boolean onStartJob(final JobParameters params) {
-        return true;
+        return false;
     }
 
     @Override public boolean onStopJob(JobParameters params) {

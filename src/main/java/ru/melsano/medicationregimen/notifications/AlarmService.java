@@ -141,6 +141,13 @@ public class AlarmService extends Service {
                 // A DISMISS broadcast ends up here and turns repeat reposting off.
                 RepeatAlarmScheduler.saveRepeatFlag(getApplicationContext(), false);
             }
+            // A foreground start that posted no reminder must still call startForeground, or the
+            // system stops the app; the empty notification is taken down at once.
+            if (serviceIntent.getBooleanExtra("foreground_service", false)) {
+                startForeground(1, new NotificationCompat.Builder(this, NotificationHelper.getChannelId(this))
+                        .setSmallIcon(R.mipmap.material_pill).build());
+                stopForeground(true);
+            }
             if (wakeLock != null) {
                 wakeLock.release();
             }
@@ -179,7 +186,8 @@ public class AlarmService extends Service {
         Log.i(TAG, "Intent is created");
         // On Android O and later, startService throws IllegalStateException while the app is in
         // the background. The retry sets "foreground_service" so that postNotification calls
-        // startForeground, which the system requires after startForegroundService.
+        // startForeground, which the system requires after startForegroundService; onStartCommand
+        // calls it too when no reminder is posted.
         try {
             context.startService(serviceIntent);
         } catch (IllegalStateException e) {
@@ -324,7 +332,7 @@ public class AlarmService extends Service {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 // set a notification priority
                 builder.setPriority(Notification.PRIORITY_HIGH);
-                if (isVibration) {
+                if (isDaemon) {
                     if (settings.isNotSpecified(uri)) {
                         builder.setDefaults(Notification.DEFAULT_SOUND);
                     } else {
@@ -332,7 +340,7 @@ public class AlarmService extends Service {
                         builder.setSound(soundUri);
                     }
                 }
-                if (isDaemon) {
+                if (isVibration) {
                     long[] pattern = {0, 300L, 300L, 300L};
                     builder.setVibrate(pattern);
                 }
@@ -369,6 +377,8 @@ public class AlarmService extends Service {
             // startForeground both shows the notification and meets the foreground requirement of
             // a startForegroundService start.
             startForeground(notifId * 100, notification);
+            // The start's foreground duty is met; onStartCommand reads the extra to know it.
+            serviceIntent.removeExtra("foreground_service");
         } else {
             // The id is notifId * 100, for example 3 gives 300.
             int uniqueNotificationId = notifId * 100;

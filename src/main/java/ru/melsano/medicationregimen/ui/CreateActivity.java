@@ -1,5 +1,6 @@
 package ru.melsano.medicationregimen.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -119,7 +120,11 @@ public class CreateActivity extends SingleFragmentActivity {
             default:
                 return super.onOptionsItemSelected(item);
         }
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no app opens the rate link, and that must not close this one
+        }
         return true;
     }
 

@@ -1,5 +1,6 @@
 package ru.melsano.medicationregimen.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -121,7 +122,11 @@ public class MainActivity extends SingleFragmentActivity implements DialogMaker.
             default:
                 return super.onOptionsItemSelected(item);
         }
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no app opens the rate link, and that must not close this one
+        }
         return true;
     }
 

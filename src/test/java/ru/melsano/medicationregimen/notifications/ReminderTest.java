@@ -111,9 +111,9 @@ public class ReminderTest {
     }
 
     /** Delivers the broadcast and runs the AlarmService start it makes. */
-    private void fire(BroadcastReceiver receiver, Intent broadcast) {
+    private AlarmService fire(BroadcastReceiver receiver, Intent broadcast) {
         receiver.onReceive(app, broadcast);
-        Robolectric.buildService(AlarmService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        return Robolectric.buildService(AlarmService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
     }
 
     private List<Notification> notifications() {
@@ -163,7 +163,10 @@ public class ReminderTest {
         char[] days = "111111100".toCharArray();
         days[Arrays.asList(DaySchedule.dayKeys).indexOf(Calendar.getInstance().get(Calendar.DAY_OF_WEEK))] = '0';
         long now = System.currentTimeMillis();
-        fire(new AlarmReceiver(), wake(new String(days), now, null));
+        // as when dispatchIntent retries a refused background start in the foreground
+        Intent foregroundStart = wake(new String(days), now, null).putExtra("foreground_service", true);
+        AlarmService service = fire(new AlarmReceiver(), foregroundStart);
+        assertTrue(shadowOf(service).getLastForegroundNotificationId() != 0 && shadowOf(service).isForegroundStopped());
         fire(new AlarmReceiver(), wake("000000010", now - DAY, null));     // every second day, started yesterday
         fire(new AlarmReceiver(), wake("000000001", now - 2 * DAY, null)); // every third day, started two days ago
         assertEquals(0, notifications().size());
