@@ -29,7 +29,7 @@ import app.dialog.DismissClickListener
 import app.dialog.EndlessAutofillTipDialog
 import app.dialog.EndlessRepetitionTipDialog
 import app.model.Regimen
-import unnamed.CheckedChangeHandler
+import app.options.CheckedChangeHandler
 import app.options.DayCheckedChangeListener
 import app.options.OptionStore
 import app.regimen.schedule.DaySchedule

@@ -1,9 +1,8 @@
-package unnamed;
+package app.options;
 
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import app.options.OptionStore;
 import app.regimen.schedule.DaySchedule;
 
 import java.util.HashMap;
