@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -63,8 +64,7 @@ public class DateDialogFragment extends DialogFragment {
                 }
                 Intent intent = new Intent();
                 intent.putExtra("com.example.medicationregimen.date", dateString);
-                // -1 is Activity.RESULT_OK.
-                getTargetFragment().onActivityResult(getTargetRequestCode(), -1, intent);
+                getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
             }
         });
         return builder.create();

@@ -23,16 +23,15 @@ public class NavigationObserver implements Observer {
 
     @Override
     public void onChanged(@Nullable Object actionType) {
-        // actions 1-3 refresh the screen state, actions 0 and 4 open the create screen
-        int ordinal = ((ActionType) actionType).ordinal();
-        // Branches on ActionType ordinals, so reordering ActionType changes behaviour. Ordinals
-        // above 4 are ignored.
-        if (ordinal != 0) {
-            if (ordinal == 1 || ordinal == 2 || ordinal == 3) {
+        // LIST, SAVE and DELETE refresh the screen state, CREATE and ADD open the create screen;
+        // NONE is ignored.
+        ActionType action = (ActionType) actionType;
+        if (action != ActionType.CREATE) {
+            if (action == ActionType.LIST || action == ActionType.SAVE || action == ActionType.DELETE) {
                 MainActivity.showListFragment(activity);
                 return;
             }
-            if (ordinal != 4) {
+            if (action != ActionType.ADD) {
                 return;
             }
         }

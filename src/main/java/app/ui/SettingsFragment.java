@@ -255,7 +255,7 @@ public class SettingsFragment extends AdFragment {
                     if (context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
                         String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
-                        SettingsFragment.this.requestPermissions(permissions, 0);
+                        SettingsFragment.this.requestPermissions(permissions, REQUEST_RINGTONE);
                         permissionGranted = false;
                     }
                 }

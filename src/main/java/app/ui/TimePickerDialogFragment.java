@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -57,8 +58,8 @@ public class TimePickerDialogFragment extends DialogFragment {
                 }
                 Intent intent = new Intent();
                 intent.putExtra("com.example.medicationregimen.time", timeString);
-                // -1 is Activity.RESULT_OK; the request code is the slot index.
-                getTargetFragment().onActivityResult(getTargetRequestCode(), -1, intent);
+                // The request code is the slot index.
+                getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
             }
         });
         return builder.create();

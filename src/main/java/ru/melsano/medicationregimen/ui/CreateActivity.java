@@ -57,12 +57,12 @@ public class CreateActivity extends SingleFragmentActivity {
 
         super.onCreate(savedInstanceState);
 
-        // Compared by enum position: 0 shows the builder and 1 shows the list. Reordering PageType
-        // changes which page appears, and other values add no fragment here.
-        int currentFragment = viewModel.fragmentType.ordinal();
-        if (currentFragment == 0) {
+        // CREATE_FRAGMENT shows the builder and LIST_FRAGMENT the list; other values add no
+        // fragment here.
+        PageType currentFragment = viewModel.fragmentType;
+        if (currentFragment == PageType.CREATE_FRAGMENT) {
             showCreateFragment();
-        } else if (currentFragment == 1) {
+        } else if (currentFragment == PageType.LIST_FRAGMENT) {
             Fragment listFragment = new RegimenListFragment();
             replaceFragmentWithTitle(listFragment, R.id.fragment_container, R.string.name_list);
         }
@@ -77,7 +77,7 @@ public class CreateActivity extends SingleFragmentActivity {
             viewModel.setFragmentType(PageType.CREATE_FRAGMENT);
             viewModel.loadRegimen(regimenUuid);
             viewModel.postButtonAction(ActionType.CREATE);
-            // If fragmentType was already at position 0, the builder fragment is replaced a second
+            // If fragmentType was already CREATE_FRAGMENT, the builder fragment is replaced a second
             // time.
             showCreateFragment();
 
