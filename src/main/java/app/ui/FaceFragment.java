@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import app.core.ActionType;
-import app.regimen.di.DaggerRegimenComponent;
 import app.settings.RegimenViewModel;
 import ru.melsano.medicationregimen.MedicationApp;
 import ru.melsano.medicationregimen.R;
@@ -30,11 +29,11 @@ public class FaceFragment extends Fragment {
         // The context must be an Activity whose application is MedicationApp, and the regimen
         // component must be the Dagger implementation. Any other type fails these casts with
         // ClassCastException.
-        viewModel = (RegimenViewModel) ((DaggerRegimenComponent.RegimenComponentImpl) ((MedicationApp) ((Activity) context)
+        viewModel = ((MedicationApp) ((Activity) context)
                 .getApplication())
                 .getAppComponent()
                 .getRegimenRepository()
-                .regimenComponent)
+                .regimenComponent
                 .viewModelProvider
                 .get();
     }

@@ -169,10 +169,10 @@ public class SettingsFragment extends AdFragment {
         super.onAttach(context);
         this.context = context;
         // the settings component keeps a reference to the application component that created it
-        DaggerRegimenComponent component = ((DaggerRegimenComponent.RegimenSettings) ((MedicationApp) ((Activity) context)
+        DaggerRegimenComponent component = ((MedicationApp) ((Activity) context)
                 .getApplication())
                 .getAppComponent()
-                .createFragmentComponent())
+                .createFragmentComponent()
                 .parent;
         // A new view model is built on each attach, so only values persisted in onPause() carry over
         // between attaches.

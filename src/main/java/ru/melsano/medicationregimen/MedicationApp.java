@@ -14,7 +14,6 @@ import app.notifications.NotificationHelper;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class MedicationApp extends Application {
     /**
@@ -26,8 +25,7 @@ public final class MedicationApp extends Application {
         public final AppComponent invoke() {
             AppComponent.Factory factory = DaggerRegimenComponent.factory();
             Context applicationContext = MedicationApp.this.getApplicationContext();
-            Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
-            return ((DaggerRegimenComponent.Factory) factory).create(applicationContext);
+            return factory.create(applicationContext);
         }
     });
     public final Lazy regimenRepository = LazyKt.lazy(new Function0<RegimenRepository>() {
@@ -60,7 +58,6 @@ public final class MedicationApp extends Application {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
                 !NotificationHelper.hasChannel(this)) {
             Uri uri = Uri.parse(getSettingsRepository().getRingtoneUri());
-            Intrinsics.checkNotNullExpressionValue(uri, "Uri.parse(settingsReposi\u2026y.getRingtoneUri())");
             NotificationHelper.createChannel(this, true, true, uri);
         }
     }

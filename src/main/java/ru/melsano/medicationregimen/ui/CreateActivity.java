@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 
 import app.core.ActionType;
 import app.core.AppFlags;
-import app.regimen.di.DaggerRegimenComponent;
 import app.regimen.di.RegimenRepository;
 import app.ui.CreateActivityObserver;
 import app.ui.CreateRegimenFragment;
@@ -53,7 +52,7 @@ public class CreateActivity extends SingleFragmentActivity {
         RegimenRepository appComponent = ((MedicationApp) getApplication())
                 .getAppComponent()
                 .getRegimenRepository();
-        viewModel = ((DaggerRegimenComponent.RegimenComponentImpl) appComponent.regimenComponent).viewModelProvider.get();
+        viewModel = appComponent.regimenComponent.viewModelProvider.get();
 
         super.onCreate(savedInstanceState);
 

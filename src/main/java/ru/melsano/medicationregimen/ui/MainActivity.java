@@ -19,7 +19,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import app.core.ActionType;
-import app.regimen.di.DaggerRegimenComponent;
 import app.regimen.di.RegimenRepository;
 import app.ui.DialogMaker;
 import app.ui.FaceFragment;
@@ -54,7 +53,7 @@ public class MainActivity extends SingleFragmentActivity implements DialogMaker.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         appComponent = ((MedicationApp)getApplication()).getAppComponent().getRegimenRepository();
-        viewModel = ((DaggerRegimenComponent.RegimenComponentImpl) appComponent.regimenComponent).viewModelProvider.get();
+        viewModel = appComponent.regimenComponent.viewModelProvider.get();
 
         super.onCreate(savedInstanceState);
 
