@@ -10,10 +10,10 @@ internal suspend fun SettingsViewModel.readSettingsCoroutine() {
     // settings find them already set.
     val container = withContext(Dispatchers.IO) {
         val loaded = settingsRepository.load()
-        timeFormatSet = loaded.soundEnabled
-        dateFormatSet = loaded.vibroEnabled
-        selectedHour = loaded.dateFormat
-        selectedMinute = loaded.timeFormat
+        savedSoundEnabled = loaded.soundEnabled
+        savedVibroEnabled = loaded.vibroEnabled
+        selectedDateFormat = loaded.dateFormat
+        selectedTimeFormat = loaded.timeFormat
         ringtoneChecked = loaded.soundEnabled
         vibroChecked = loaded.vibroEnabled
         defaultRingtone = loaded.ringtoneUri

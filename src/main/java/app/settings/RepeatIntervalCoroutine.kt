@@ -13,8 +13,8 @@ internal suspend fun SettingsViewModel.repeatIntervalCoroutine(
         val prefs = context.getSharedPreferences("repeat_pref", Context.MODE_PRIVATE)
         // A missing key yields 0.
         val value = prefs.getInt("repeat_interval", 0)
-        takesCount = value
+        repeatInterval = value
     }
     // Published back on the caller's context, not on the IO thread
-    liveData.value = takesCount
+    liveData.value = repeatInterval
 }

@@ -9,7 +9,7 @@ import app.repository.SettingsRepository;
 
 public final class SettingsViewModel extends ViewModel {
     public int defaultTakesCount;
-    public boolean dateFormatSet;
+    public boolean savedVibroEnabled;
     public String defaultRingtone = "SettingsFragment.not_specified";
     public final LiveData<SettingsContainer> settings = new MutableLiveData<>();
     public boolean ringtoneChecked = true;
@@ -20,20 +20,20 @@ public final class SettingsViewModel extends ViewModel {
     public final int minTakes = 5;
     public final int maxTakes = 15;
     public final SettingsRepository settingsRepository;
-    public boolean timeFormatSet;
-    public int selectedHour;
-    public int selectedMinute;
-    public int takesCount;
+    public boolean savedSoundEnabled;
+    public int selectedDateFormat;
+    public int selectedTimeFormat;
+    public int repeatInterval;
 
     /**
-     * A new instance starts with both format flags on, ringtone and vibration checked, and five
+     * A new instance starts with both saved flags on, ringtone and vibration checked, and five
      * takes.
      */
     public SettingsViewModel(SettingsRepository settingsRepository) {
         super();
         this.settingsRepository = settingsRepository;
-        this.timeFormatSet = true;
-        this.dateFormatSet = true;
+        this.savedSoundEnabled = true;
+        this.savedVibroEnabled = true;
         this.defaultTakesCount = 5;
     }
 }

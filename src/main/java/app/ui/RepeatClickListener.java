@@ -20,11 +20,11 @@ public class RepeatClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Advances takesCount and wraps past the end: with 4 options, index 3 moves to 0. The
+        // Advances repeatInterval and wraps past the end: with 4 options, index 3 moves to 0. The
         // button text and the view model are updated together.
-        int i = settings.viewModel.takesCount + 1;
+        int i = settings.viewModel.repeatInterval + 1;
         int index = i % options.length;
         button.setText(options[index]);
-        settings.viewModel.takesCount = index;
+        settings.viewModel.repeatInterval = index;
     }
 }

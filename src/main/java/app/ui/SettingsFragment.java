@@ -64,10 +64,10 @@ public class SettingsFragment extends AdFragment {
         public void onChanged(@Nullable Object container) {
             SettingsContainer settings = (SettingsContainer) container;
             int checkedId = R.id.date_format_3;
-            // selectedHour selects the date format: 0, 1 and 2 map to date_format_1 through
+            // selectedDateFormat selects the date format: 0, 1 and 2 map to date_format_1 through
             // date_format_3, and any other value falls back to date_format_3. Keep this in step
             // with the radio listener in onCreateView.
-            switch (viewModel.selectedHour) {
+            switch (viewModel.selectedDateFormat) {
                 case 0:
                     checkedId = R.id.date_format_1;
                     break;
@@ -80,9 +80,9 @@ public class SettingsFragment extends AdFragment {
             }
             dateFormatGroup.check(checkedId);
             checkedId = R.id.hours_12;
-            // selectedMinute selects the time format: 0 is system, 1 is 24-hour, and 2 or any
+            // selectedTimeFormat selects the time format: 0 is system, 1 is 24-hour, and 2 or any
             // other value is 12-hour.
-            switch (viewModel.selectedMinute) {
+            switch (viewModel.selectedTimeFormat) {
                 case 0:
                     checkedId = R.id.system_time;
                     break;
@@ -152,12 +152,12 @@ public class SettingsFragment extends AdFragment {
             View view = getView();
             if (view != null) {
                 // When the default locale's ISO 639-2 language code is "kaz", the repeat button is
-                // left untouched. The posted value is not read; takesCount must index into
+                // left untouched. The posted value is not read; repeatInterval must index into
                 // repeat_each, or the lookup throws.
                 if (!Locale.getDefault().getISO3Language().equals("kaz")) {
                     String[] options = getResources().getStringArray(R.array.repeat_each);
                     Button repeatEachButton = view.findViewById(R.id.repeat_button);
-                    repeatEachButton.setText(options[viewModel.takesCount]);
+                    repeatEachButton.setText(options[viewModel.repeatInterval]);
                     repeatEachButton.setOnClickListener(new RepeatClickListener(SettingsFragment.this, options, repeatEachButton));
                 }
             }
@@ -204,7 +204,7 @@ public class SettingsFragment extends AdFragment {
                         break;
                 }
 
-                viewModel.selectedHour = format;
+                viewModel.selectedDateFormat = format;
             }
         });
         timeFormatGroup = root.findViewById(R.id.time_format);
@@ -227,7 +227,7 @@ public class SettingsFragment extends AdFragment {
                         break;
                 }
 
-                viewModel.selectedMinute = minute;
+                viewModel.selectedTimeFormat = minute;
             }
         });
         vibrationCheckBox = root.findViewById(R.id.is_vibration);
@@ -354,10 +354,10 @@ public class SettingsFragment extends AdFragment {
         super.onPause();
         if (Build.VERSION.SDK_INT >= 26) {
             if (getContext() != null) {
-                // The channel is rebuilt only when the sound checkbox differs from timeFormatSet
-                // or the vibration checkbox differs from dateFormatSet.
-                boolean soundChanged = viewModel.timeFormatSet != soundCheckBox.isChecked();
-                boolean vibroChanged = viewModel.dateFormatSet != vibrationCheckBox.isChecked();
+                // The channel is rebuilt only when the sound checkbox differs from
+                // savedSoundEnabled or the vibration checkbox differs from savedVibroEnabled.
+                boolean soundChanged = viewModel.savedSoundEnabled != soundCheckBox.isChecked();
+                boolean vibroChanged = viewModel.savedVibroEnabled != vibrationCheckBox.isChecked();
                 if (soundChanged || vibroChanged) {
                     NotificationHelper.createChannel(
                             getContext(),
@@ -368,12 +368,12 @@ public class SettingsFragment extends AdFragment {
                 }
             }
         }
-        // Every setting except takesCount goes into SettingsContainer. takesCount is stored
+        // Every setting except repeatInterval goes into SettingsContainer. repeatInterval is stored
         // separately under "repeat_interval" in "repeat_pref".
         SettingsContainer settings = new SettingsContainer(
                 viewModel.defaultRingtone,
-                viewModel.selectedMinute,
-                viewModel.selectedHour,
+                viewModel.selectedTimeFormat,
+                viewModel.selectedDateFormat,
                 viewModel.defaultTakesCount,
                 viewModel.ringtoneChecked,
                 viewModel.vibroChecked
@@ -381,7 +381,7 @@ public class SettingsFragment extends AdFragment {
         viewModel.settingsRepository.saveSettings(settings);
         context.getSharedPreferences("repeat_pref", Context.MODE_PRIVATE)
                 .edit()
-                .putInt("repeat_interval", viewModel.takesCount)
+                .putInt("repeat_interval", viewModel.repeatInterval)
                 .apply();
     }
 }
