@@ -30,9 +30,9 @@ class RegimenViewModel(
     /**
      * Repository observers are created on first access, not at construction.
      */
-    val intervalSetting by lazy { settingsRepository.observeTakesCount() }
-    val reminderSetting by lazy { settingsRepository.observeDateFormat() }
-    val soundSetting by lazy { settingsRepository.observeTimeFormat() }
+    val takesCountSetting by lazy { settingsRepository.observeTakesCount() }
+    val dateFormatSetting by lazy { settingsRepository.observeDateFormat() }
+    val timeFormatSetting by lazy { settingsRepository.observeTimeFormat() }
 
     val saveMutex = Mutex()
     // Synchronized, because loadRegimen reads it on the main thread while the download fills it.

@@ -47,7 +47,7 @@ class CreateRegimenFragment : AdFragment(), OnTimeClickListener {
     private var dateText: TextView? = null
     @JvmField var repeatSwitch: SwitchCompat? = null
     private var timeCount = 0
-    private var frequency = 0
+    private var dateFormat = 0
     private var durationHintShown = false
     private var autofillHintShown = false
 
@@ -391,13 +391,13 @@ class CreateRegimenFragment : AdFragment(), OnTimeClickListener {
         timeButton.setOnClickListener(FlagToggleListener(this))
 
         // Получаем значение периодичности и устанавливаем наблюдатель для обновления текста
-        viewModel!!.reminderSetting.observe(viewLifecycleOwner, frequencyObserver)
+        viewModel!!.dateFormatSetting.observe(viewLifecycleOwner, dateFormatObserver)
 
         // Пересоздаем адаптер времени приема при изменении формата времени
-        viewModel!!.soundSetting.observe(viewLifecycleOwner, timesObserver)
+        viewModel!!.timeFormatSetting.observe(viewLifecycleOwner, timesObserver)
 
         // Получаем количество приемов лекарства в день из настроек
-        viewModel!!.intervalSetting.observe(viewLifecycleOwner, countObserver)
+        viewModel!!.takesCountSetting.observe(viewLifecycleOwner, countObserver)
 
         loadAd(rootView)
 
@@ -455,13 +455,13 @@ class CreateRegimenFragment : AdFragment(), OnTimeClickListener {
 
     // Формируем текст начальной даты
     private fun updateDateText() {
-        // The stored date is split on "-", and its middle part indexes the months array. frequency
+        // The stored date is split on "-", and its middle part indexes the months array. dateFormat
         // 1 puts the month first, 2 reverses the order, and any other value keeps the stored
         // order.
         val dateArray = regimen!!.date!!.split("-").toTypedArray()
         val months = resources.getStringArray(R.array.months)
 
-        dateText!!.text = when (frequency) {
+        dateText!!.text = when (dateFormat) {
             1 -> "${months[dateArray[1].toInt()]}-${dateArray[0]}-${dateArray[2]}"
             2 -> "${dateArray[2]}-${months[dateArray[1].toInt()]}-${dateArray[0]}"
             else -> "${dateArray[0]}-${months[dateArray[1].toInt()]}-${dateArray[2]}"
@@ -487,10 +487,10 @@ class CreateRegimenFragment : AdFragment(), OnTimeClickListener {
     }
 
     /**
-     * frequency must be set before updateDateText, which chooses the date order from it.
+     * dateFormat must be set before updateDateText, which chooses the date order from it.
      */
-    private val frequencyObserver = Observer<Int> { t ->
-        frequency = t!!
+    private val dateFormatObserver = Observer<Int> { t ->
+        dateFormat = t!!
         updateDateText()
     }
 

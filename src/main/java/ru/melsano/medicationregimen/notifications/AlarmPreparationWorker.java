@@ -84,7 +84,7 @@ public class AlarmPreparationWorker extends Worker {
         Trace adjustTrace = FirebasePerformance.startTrace("adjust (new tasks) alarm receiver");
 
         int preparedIntentId = 0;
-        int timeFormat = settingsRepository.getTakesCount();
+        int takesCount = settingsRepository.getTakesCount();
         List<Regimen> regimens = regimenRepository.getAll();
         // These early returns leave "count_intents" unchanged, so the next run cancels the same
         // code range again.
@@ -125,8 +125,8 @@ public class AlarmPreparationWorker extends Worker {
             reusableCalendar.set(Calendar.YEAR, year);
 
             int timeCount = 0; // index of the current take time
-            // Only the first timeFormat slots are read; "empty" marks an unused slot.
-            int timesLimit = Math.min(takes.length, timeFormat);
+            // Only the first takesCount slots are read; "empty" marks an unused slot.
+            int timesLimit = Math.min(takes.length, takesCount);
 
             while (timeCount < timesLimit) {
                 String time = takes[timeCount];

@@ -120,19 +120,18 @@ public class AlarmService extends Service {
                         data = readNotificationData(intent);
                     }
 
-                    // This holds data.startDate, not the finish date. Without a "finishDate"
-                    // extra, readNotificationData sets finishDate to -1, so any positive start
-                    // would look expired. That is why the check below only applies when the extra
-                    // is present.
-                    Calendar finishDate = Calendar.getInstance();
-                    finishDate.setTimeInMillis(data.startDate);
+                    // Without a "finishDate" extra, readNotificationData sets finishDate to -1, so
+                    // any positive start would look expired. That is why the check below only
+                    // applies when the extra is present.
+                    Calendar startDate = Calendar.getInstance();
+                    startDate.setTimeInMillis(data.startDate);
                     // The time is replaced with its display form before showNotification builds
                     // the text "dose name - time".
                     String time = TimeFormatter.formatTime(data.time, this);
                     data.time = time;
 
                     // do not show notification which is expired.
-                    if (!serviceIntent.hasExtra("finishDate") || finishDate.getTimeInMillis() <= data.finishDate) {
+                    if (!serviceIntent.hasExtra("finishDate") || startDate.getTimeInMillis() <= data.finishDate) {
                         showNotification(this, data);
                     }
                 }
@@ -232,7 +231,7 @@ public class AlarmService extends Service {
 
         if (show) {
             final String GOOGLE_CHANNEL_ID = "ru.melsano.medicationregimen.notification_channel_26api";
-            final boolean isDaemon = settings.isSoundEnabled();
+            final boolean isSound = settings.isSoundEnabled();
             final boolean isVibration = settings.isVibroEnabled();
             final int notifCount = data.count;
 
@@ -289,7 +288,7 @@ public class AlarmService extends Service {
                 // All reminders share this request code. With FLAG_UPDATE_CURRENT, a new reminder
                 // updates the extras of the existing PendingIntent instead of creating another
                 // one.
-                int uniqueMotificationId = 382934;
+                int contentRequestCode = 382934;
                 // back stack of the activity's declared parents followed by the activity itself
                 ArrayList<Intent> stack = new ArrayList<>();
                 ComponentName component = contentIntent.getComponent();
@@ -325,14 +324,14 @@ public class AlarmService extends Service {
                 // this back stack, and Back from the root returns to home.
                 intents[0] = new Intent(intents[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-                builder.setContentIntent(PendingIntent.getActivities(context, uniqueMotificationId, intents, PendingIntent.FLAG_UPDATE_CURRENT, null));
+                builder.setContentIntent(PendingIntent.getActivities(context, contentRequestCode, intents, PendingIntent.FLAG_UPDATE_CURRENT, null));
             }
 
             // Sound and vibration settings for devices before Android O
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 // set a notification priority
                 builder.setPriority(Notification.PRIORITY_HIGH);
-                if (isDaemon) {
+                if (isSound) {
                     if (settings.isNotSpecified(uri)) {
                         builder.setDefaults(Notification.DEFAULT_SOUND);
                     } else {
