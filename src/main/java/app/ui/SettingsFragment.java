@@ -213,21 +213,21 @@ public class SettingsFragment extends AdFragment {
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
 
                 // IDs other than the three buttons keep 2, the 12-hour format.
-                int minute = 2;
+                int format = 2;
 
                 switch (i) {
                     case R.id.system_time:
-                        minute = 0;
+                        format = 0;
                         break;
                     case R.id.hours_24:
-                        minute = 1;
+                        format = 1;
                         break;
                     case R.id.hours_12:
-                        minute = 2;
+                        format = 2;
                         break;
                 }
 
-                viewModel.selectedTimeFormat = minute;
+                viewModel.selectedTimeFormat = format;
             }
         });
         vibrationCheckBox = root.findViewById(R.id.is_vibration);
