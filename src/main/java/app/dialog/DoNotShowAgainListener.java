@@ -9,7 +9,6 @@ public final class DoNotShowAgainListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        TipDialog tipDialog = this.tipDialog;
         // Writes false under this tip's key. TipDialog reads the key with default true, so this
         // stops the tip from being shown again.
         PreferenceManager.getDefaultSharedPreferences(tipDialog.context).edit().putBoolean(this.tipDialog.doNotShowAgainKey, false).apply();

@@ -15,7 +15,6 @@ public
 final class DatabaseInitializer extends Lambda implements Function0 {
     @Override
     public @NotNull Object invoke() {
-        Context context = this.context;
         // Repositories on different threads may ask at once; only the first creates it.
         synchronized (RegimenDatabase.class) {
             if (RegimenDatabase.instance == null) {
